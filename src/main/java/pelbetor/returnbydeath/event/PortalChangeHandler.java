@@ -1,0 +1,7 @@
+package pelbetor.returnbydeath.event;
+
+import net.minecraftforge.fml.common.Mod;
+
+@Mod.EventBusSubscriber
+public class PortalChangeHandler {
+}
