@@ -73,19 +73,19 @@ public class ChatTriggerListener {
     public static void onChat(ServerChatEvent event) {
         ServerPlayer player = event.getPlayer();
         String message = event.getMessage().getString().toLowerCase();
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = player.m_284548_();
 
         // ONLY respond if this player is the anchor
         CheckpointData cpData = CheckpointData.get(level);
         UUID anchorUUID = cpData.getAnchorPlayerUUID();
-        if (anchorUUID == null || !player.getUUID().equals(anchorUUID)) {
+        if (anchorUUID == null || !player.m_20148_().equals(anchorUUID)) {
             return; // Not the anchor — ignore completely
         }
 
         SanityData.get(level);
 
         // Don't trigger if event is already active
-        if (SatellaEventManager.isEventActive(player.getUUID())) {
+        if (SatellaEventManager.isEventActive(player.m_20148_())) {
             return;
         }
 
@@ -134,43 +134,43 @@ public class ChatTriggerListener {
         if (targetName == null) return false;
 
         // Check if death mode is anchor_bind
-        int mode = level.getGameRules().getInt(ModGameRules.RETURNBYDEATH_DEATH_MODE);
+        int mode = level.m_46469_().m_46215_(ModGameRules.RETURNBYDEATH_DEATH_MODE);
         if (mode != 3) return false; // Only anchor_bind mode
 
         // Check if player is holding a totem in either hand
-        if (player.getMainHandItem().getItem() != Items.TOTEM_OF_UNDYING &&
-                player.getOffhandItem().getItem() != Items.TOTEM_OF_UNDYING) {
+        if (player.m_21205_().m_41720_() != Items.TOTEM_OF_UNDYING &&
+                player.m_21206_().m_41720_() != Items.TOTEM_OF_UNDYING) {
             return false;
         }
 
         // Find the target player
         ServerPlayer targetPlayer = null;
-        for (ServerPlayer p : level.getServer().getPlayerList().getPlayers()) {
-            if (p.getName().getString().equalsIgnoreCase(targetName)) {
+        for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+            if (p.m_7755_().getString().equalsIgnoreCase(targetName)) {
                 targetPlayer = p;
                 break;
             }
         }
 
         // Only a spectating (dead) target can be resurrected
-        if (targetPlayer != null && targetPlayer.gameMode.getGameModeForPlayer() == GameType.SPECTATOR) {
+        if (targetPlayer != null && targetPlayer.f_8941_.m_9290_() == GameType.SPECTATOR) {
             // Consume totem
-            if (player.getMainHandItem().getItem() == Items.TOTEM_OF_UNDYING) {
-                player.getMainHandItem().shrink(1);
-            } else if (player.getOffhandItem().getItem() == Items.TOTEM_OF_UNDYING) {
-                player.getOffhandItem().shrink(1);
+            if (player.m_21205_().m_41720_() == Items.TOTEM_OF_UNDYING) {
+                player.m_21205_().shrink(1);
+            } else if (player.m_21206_().m_41720_() == Items.TOTEM_OF_UNDYING) {
+                player.m_21206_().shrink(1);
             }
 
             // Apply the cost of resurrection
             SanityData sanity = SanityData.get(level);
-            sanity.recordDeath(player.getUUID()); // Records scent increase
-            sanity.setWitchScent(player.getUUID(), 1000); // Max scent
-            sanity.freezeWitchScent(player.getUUID(), 15 * 60 * 1000); // 15 min freeze
+            sanity.recordDeath(player.m_20148_()); // Records scent increase
+            sanity.setWitchScent(player.m_20148_(), 1000); // Max scent
+            sanity.freezeWitchScent(player.m_20148_(), 15 * 60 * 1000); // 15 min freeze
             // One-time max health reduction of 2 HP
-            AttributeInstance healthAttr = player.getAttribute(Attributes.MAX_HEALTH);
+            AttributeInstance healthAttr = player.m_21051_(Attributes.MAX_HEALTH);
             if (healthAttr != null) {
-                healthAttr.setBaseValue(Math.max(2.0, healthAttr.getBaseValue() - 2.0));
-                player.setHealth(Math.min(player.getHealth(), (float) healthAttr.getBaseValue()));
+                healthAttr.m_22100_(Math.max(2.0, healthAttr.m_22115_() - 2.0));
+                player.m_21153_(Math.min(player.m_21223_(), (float) healthAttr.m_22115_()));
             }
 
             SatellaEventManager.startResurrectionEvent(player, targetPlayer);
@@ -193,7 +193,7 @@ public class ChatTriggerListener {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        ServerLevel level = event.getServer().overworld();
+        ServerLevel level = event.getServer().m_129783_();
         if (level != null) {
             SatellaEventManager.tick(level);
         }

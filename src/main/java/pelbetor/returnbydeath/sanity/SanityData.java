@@ -80,7 +80,7 @@ public class SanityData extends SavedData {
         }
         LOGGER.info("[ReturnByDeath][Scent] Player {} witch's scent increased to {}", playerUUID, newScent);
 
-        setDirty();
+        m_77762_();
         return newLevel;
     }
 
@@ -107,7 +107,7 @@ public class SanityData extends SavedData {
             }
             if (sanityLevels.getOrDefault(playerUUID, 0) != newLevel) {
                 sanityLevels.put(playerUUID, newLevel);
-                setDirty();
+                m_77762_();
             }
         }
         return sanityLevels.getOrDefault(playerUUID, 0);
@@ -125,7 +125,7 @@ public class SanityData extends SavedData {
         deathTimestamps.remove(playerUUID);
         sanityLevels.put(playerUUID, 0);
         satellaEventActive.remove(playerUUID);
-        setDirty();
+        m_77762_();
     }
 
     // Witch's scent
@@ -135,12 +135,12 @@ public class SanityData extends SavedData {
 
     public void setWitchScent(UUID playerUUID, int scent) {
         witchScentLevels.put(playerUUID, Math.max(0, Math.min(1000, scent)));
-        setDirty();
+        m_77762_();
     }
 
     public void freezeWitchScent(UUID playerUUID, long durationMs) {
         witchScentFreezeUntil.put(playerUUID, System.currentTimeMillis() + durationMs);
-        setDirty();
+        m_77762_();
     }
 
     public boolean isWitchScentFrozen(UUID playerUUID) {
@@ -152,7 +152,7 @@ public class SanityData extends SavedData {
         int current = getWitchScent(playerUUID);
         if (current > 0) {
             witchScentLevels.put(playerUUID, Math.max(0, current - amount));
-            setDirty();
+            m_77762_();
         }
     }
 
@@ -163,7 +163,7 @@ public class SanityData extends SavedData {
 
     public void setFatigue(UUID playerUUID, int fatigue) {
         fatigueLevels.put(playerUUID, Math.max(0, Math.min(1000, fatigue)));
-        setDirty();
+        m_77762_();
     }
 
     public void addFatigue(UUID playerUUID, int amount) {
@@ -178,60 +178,60 @@ public class SanityData extends SavedData {
     public void setSatellaEventActive(UUID playerUUID, boolean active) {
         if (active) satellaEventActive.add(playerUUID);
         else satellaEventActive.remove(playerUUID);
-        setDirty();
+        m_77762_();
     }
 
     public static SanityData get(ServerLevel level) {
-        return level.getServer().overworld().getDataStorage().computeIfAbsent(
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
                 SanityData::load, SanityData::new, DATA_NAME);
     }
 
     public static SanityData load(CompoundTag tag) {
         SanityData data = new SanityData();
 
-        if (tag.contains("sanityLevels")) {
-            CompoundTag slTag = tag.getCompound("sanityLevels");
-            for (String key : slTag.getAllKeys()) {
+        if (tag.m_128441_("sanityLevels")) {
+            CompoundTag slTag = tag.m_128469_("sanityLevels");
+            for (String key : slTag.m_128431_()) {
                 try {
-                    data.sanityLevels.put(UUID.fromString(key), slTag.getInt(key));
+                    data.sanityLevels.put(UUID.fromString(key), slTag.m_128451_(key));
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        if (tag.contains("witchScentLevels")) {
-            CompoundTag wsTag = tag.getCompound("witchScentLevels");
-            for (String key : wsTag.getAllKeys()) {
+        if (tag.m_128441_("witchScentLevels")) {
+            CompoundTag wsTag = tag.m_128469_("witchScentLevels");
+            for (String key : wsTag.m_128431_()) {
                 try {
-                    data.witchScentLevels.put(UUID.fromString(key), wsTag.getInt(key));
+                    data.witchScentLevels.put(UUID.fromString(key), wsTag.m_128451_(key));
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        if (tag.contains("witchScentFreezeUntil")) {
-            CompoundTag wsfTag = tag.getCompound("witchScentFreezeUntil");
-            for (String key : wsfTag.getAllKeys()) {
+        if (tag.m_128441_("witchScentFreezeUntil")) {
+            CompoundTag wsfTag = tag.m_128469_("witchScentFreezeUntil");
+            for (String key : wsfTag.m_128431_()) {
                 try {
-                    data.witchScentFreezeUntil.put(UUID.fromString(key), wsfTag.getLong(key));
+                    data.witchScentFreezeUntil.put(UUID.fromString(key), wsfTag.m_128454_(key));
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        if (tag.contains("fatigueLevels")) {
-            CompoundTag fTag = tag.getCompound("fatigueLevels");
-            for (String key : fTag.getAllKeys()) {
+        if (tag.m_128441_("fatigueLevels")) {
+            CompoundTag fTag = tag.m_128469_("fatigueLevels");
+            for (String key : fTag.m_128431_()) {
                 try {
-                    data.fatigueLevels.put(UUID.fromString(key), fTag.getInt(key));
+                    data.fatigueLevels.put(UUID.fromString(key), fTag.m_128451_(key));
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        if (tag.contains("deathTimestamps")) {
-            CompoundTag dtTag = tag.getCompound("deathTimestamps");
-            for (String key : dtTag.getAllKeys()) {
+        if (tag.m_128441_("deathTimestamps")) {
+            CompoundTag dtTag = tag.m_128469_("deathTimestamps");
+            for (String key : dtTag.m_128431_()) {
                 try {
                     UUID uuid = UUID.fromString(key);
                     ListTag list = dtTag.getList(key, Tag.TAG_LONG);
@@ -249,30 +249,30 @@ public class SanityData extends SavedData {
     }
 
     @Override
-    public CompoundTag save(CompoundTag tag) {
+    public CompoundTag m_7176_(CompoundTag tag) {
         CompoundTag slTag = new CompoundTag();
         for (Map.Entry<UUID, Integer> e : sanityLevels.entrySet()) {
-            slTag.putInt(e.getKey().toString(), e.getValue());
+            slTag.m_128405_(e.getKey().toString(), e.getValue());
         }
-        tag.put("sanityLevels", slTag);
+        tag.m_128365_("sanityLevels", slTag);
 
         CompoundTag wsTag = new CompoundTag();
         for (Map.Entry<UUID, Integer> e : witchScentLevels.entrySet()) {
-            wsTag.putInt(e.getKey().toString(), e.getValue());
+            wsTag.m_128405_(e.getKey().toString(), e.getValue());
         }
-        tag.put("witchScentLevels", wsTag);
+        tag.m_128365_("witchScentLevels", wsTag);
 
         CompoundTag wsfTag = new CompoundTag();
         for (Map.Entry<UUID, Long> e : witchScentFreezeUntil.entrySet()) {
-            wsfTag.putLong(e.getKey().toString(), e.getValue());
+            wsfTag.m_128356_(e.getKey().toString(), e.getValue());
         }
-        tag.put("witchScentFreezeUntil", wsfTag);
+        tag.m_128365_("witchScentFreezeUntil", wsfTag);
 
         CompoundTag fTag = new CompoundTag();
         for (Map.Entry<UUID, Integer> e : fatigueLevels.entrySet()) {
-            fTag.putInt(e.getKey().toString(), e.getValue());
+            fTag.m_128405_(e.getKey().toString(), e.getValue());
         }
-        tag.put("fatigueLevels", fTag);
+        tag.m_128365_("fatigueLevels", fTag);
 
         CompoundTag dtTag = new CompoundTag();
         long now = System.currentTimeMillis();
@@ -284,10 +284,10 @@ public class SanityData extends SavedData {
                 }
             }
             if (!list.isEmpty()) {
-                dtTag.put(e.getKey().toString(), list);
+                dtTag.m_128365_(e.getKey().toString(), list);
             }
         }
-        tag.put("deathTimestamps", dtTag);
+        tag.m_128365_("deathTimestamps", dtTag);
 
         return tag;
     }

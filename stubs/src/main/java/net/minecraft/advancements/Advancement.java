@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.advancements.Advancement (Minecraft).
+package net.minecraft.advancements;
+
+public class Advancement {
+}

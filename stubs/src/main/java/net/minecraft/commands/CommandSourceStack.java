@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.commands.CommandSourceStack (Minecraft).
+package net.minecraft.commands;
+
+public class CommandSourceStack {
+}

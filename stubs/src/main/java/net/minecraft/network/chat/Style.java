@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.network.chat.Style (Minecraft).
+package net.minecraft.network.chat;
+
+public class Style {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.server.MinecraftServer (Minecraft).
+package net.minecraft.server;
+
+public class MinecraftServer {
+}

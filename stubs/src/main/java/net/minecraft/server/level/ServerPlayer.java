@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.server.level.ServerPlayer (Minecraft).
+package net.minecraft.server.level;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.tags.BlockTags (Minecraft).
+package net.minecraft.tags;
+
+public class BlockTags {
+}

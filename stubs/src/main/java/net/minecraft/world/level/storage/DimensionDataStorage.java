@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.level.storage.DimensionDataStorage (Minecraft).
+package net.minecraft.world.level.storage;
+
+public class DimensionDataStorage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraftforge.event.entity.living.LivingAttackEvent (Forge).
+package net.minecraftforge.event.entity.living;
+
+public class LivingAttackEvent extends LivingEvent {
+}
