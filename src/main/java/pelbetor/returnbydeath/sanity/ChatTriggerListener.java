@@ -167,7 +167,7 @@ public class ChatTriggerListener {
             sanity.setWitchScent(player.m_20148_(), 1000); // Max scent
             sanity.freezeWitchScent(player.m_20148_(), 15 * 60 * 1000); // 15 min freeze
             // One-time max health reduction of 2 HP
-            AttributeInstance healthAttr = player.m_21051_(Attributes.MAX_HEALTH);
+            AttributeInstance healthAttr = player.m_21051_(Attributes.f_22276_);
             if (healthAttr != null) {
                 healthAttr.m_22100_(Math.max(2.0, healthAttr.m_22115_() - 2.0));
                 player.m_21153_(Math.min(player.m_21223_(), (float) healthAttr.m_22115_()));

@@ -1,5 +1,30 @@
-// Stand-in for com.mojang.serialization.DataResult (Mojang).
+// Stand-in for com.mojang.serialization.DataResult (DataFixerUpper): a result or an error message.
 package com.mojang.serialization;
 
+import java.util.Optional;
+
 public class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(String message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return error == null ? Optional.ofNullable(value) : Optional.empty();
+    }
+
+    public Optional<String> errorMessage() {
+        return Optional.ofNullable(error);
+    }
 }

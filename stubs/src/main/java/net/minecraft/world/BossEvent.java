@@ -1,5 +1,12 @@
-// Stand-in for net.minecraft.world.BossEvent (Minecraft).
+// Stand-in for net.minecraft.world.BossEvent (Minecraft): a boss bar with a name.
 package net.minecraft.world;
 
+import net.minecraft.network.chat.Component;
+
 public class BossEvent {
+    protected final Component name;
+
+    public BossEvent(Component name) {
+        this.name = name;
+    }
 }

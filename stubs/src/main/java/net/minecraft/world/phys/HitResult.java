@@ -1,5 +1,20 @@
-// Stand-in for net.minecraft.world.phys.HitResult (Minecraft).
+// Stand-in for net.minecraft.world.phys.HitResult (Minecraft): what a ray met, and where.
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    private final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 m_82450_() {
+        return location;
+    }
+
+    public abstract Type m_6662_();
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
+    }
 }

@@ -1,5 +1,24 @@
-// Stand-in for net.minecraftforge.client.event.InputEvent (Forge).
+// Stand-in for net.minecraftforge.client.event.InputEvent (Forge): keyboard input posted by the client.
 package net.minecraftforge.client.event;
 
-public class InputEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+    public static class Key extends InputEvent {
+        private final int key;
+        private final int action;
+
+        public Key(int key, int action) {
+            this.key = key;
+            this.action = action;
+        }
+
+        public int getKey() {
+            return key;
+        }
+
+        public int getAction() {
+            return action;
+        }
+    }
 }

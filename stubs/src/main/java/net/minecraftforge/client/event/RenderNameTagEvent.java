@@ -1,5 +1,17 @@
-// Stand-in for net.minecraftforge.client.event.RenderNameTagEvent (Forge).
+// Stand-in for net.minecraftforge.client.event.RenderNameTagEvent (Forge): decides whether an entity's name tag is drawn.
 package net.minecraftforge.client.event;
 
-public class RenderNameTagEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderNameTagEvent extends Event {
+    private final Entity entity;
+
+    public RenderNameTagEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
 }

@@ -1,5 +1,32 @@
-// Stand-in for net.minecraftforge.event.entity.EntityJoinLevelEvent (Forge).
+// Stand-in for net.minecraftforge.event.entity.EntityJoinLevelEvent (Forge): an entity added to a level, cancelable.
 package net.minecraftforge.event.entity;
 
-public class EntityJoinLevelEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class EntityJoinLevelEvent extends Event {
+    private final Entity entity;
+    private final Level level;
+    private final boolean loadedFromDisk;
+
+    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
+        this.entity = entity;
+        this.level = level;
+        this.loadedFromDisk = loadedFromDisk;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public boolean loadedFromDisk() {
+        return loadedFromDisk;
+    }
 }

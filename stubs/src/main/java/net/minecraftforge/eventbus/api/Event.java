@@ -1,5 +1,32 @@
-// Stand-in for net.minecraftforge.eventbus.api.Event (Forge).
+// Stand-in for net.minecraftforge.eventbus.api.Event (Forge): base of every event, with cancel and Result.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
+    public enum Result { DENY, DEFAULT, ALLOW }
+
+    private boolean canceled;
+    private Result result = Result.DEFAULT;
+
+    public boolean isCancelable() {
+        return getClass().isAnnotationPresent(Cancelable.class);
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException(getClass().getName() + " is not cancelable");
+        }
+        canceled = cancel;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result value) {
+        result = value;
+    }
 }

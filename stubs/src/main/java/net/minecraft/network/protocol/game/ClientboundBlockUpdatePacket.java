@@ -1,5 +1,9 @@
-// Stand-in for net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket (Minecraft).
+// Stand-in for net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket (Minecraft): one block for the client.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundBlockUpdatePacket {
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.state.BlockState;
+
+public record ClientboundBlockUpdatePacket(BlockPos pos, BlockState state) implements Packet<Object> {
 }

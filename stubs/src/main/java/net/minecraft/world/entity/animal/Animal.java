@@ -1,5 +1,12 @@
-// Stand-in for net.minecraft.world.entity.animal.Animal (Minecraft).
+// Stand-in for net.minecraft.world.entity.animal.Animal (Minecraft): base of the animals.
 package net.minecraft.world.entity.animal;
 
-public class Animal extends net.minecraft.world.entity.Mob {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends Mob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,33 @@
-// Stand-in for net.minecraft.world.entity.animal.Bee (Minecraft).
+// Stand-in for net.minecraft.world.entity.animal.Bee (Minecraft): a bee with a hive position and anger.
 package net.minecraft.world.entity.animal;
 
-public class Bee extends Animal implements net.minecraft.world.entity.NeutralMob {
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.NeutralMob;
+import net.minecraft.world.level.Level;
+
+public class Bee extends Animal implements NeutralMob {
+    private UUID angerTarget;
+    private int angerTime;
+    private BlockPos hivePos;
+
+    public Bee(EntityType<? extends Bee> type, Level level) {
+        super(type, level);
+    }
+
+    public void m_27876_(BlockPos pos) {
+        hivePos = pos;
+    }
+
+    @Override
+    public void m_6925_(UUID target) {
+        angerTarget = target;
+    }
+
+    @Override
+    public void m_7870_(int ticks) {
+        angerTime = ticks;
+    }
 }

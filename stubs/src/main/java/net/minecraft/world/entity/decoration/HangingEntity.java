@@ -1,5 +1,12 @@
-// Stand-in for net.minecraft.world.entity.decoration.HangingEntity (Minecraft).
+// Stand-in for net.minecraft.world.entity.decoration.HangingEntity (Minecraft): base of entities hung on walls.
 package net.minecraft.world.entity.decoration;
 
-public class HangingEntity extends net.minecraft.world.entity.Entity {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class HangingEntity extends Entity {
+    protected HangingEntity(EntityType<? extends HangingEntity> type, Level level) {
+        super(type, level);
+    }
 }

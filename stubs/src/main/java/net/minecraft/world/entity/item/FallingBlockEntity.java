@@ -1,5 +1,12 @@
 // Stand-in for net.minecraft.world.entity.item.FallingBlockEntity (Minecraft).
 package net.minecraft.world.entity.item;
 
-public class FallingBlockEntity extends net.minecraft.world.entity.Entity {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class FallingBlockEntity extends Entity {
+    public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) {
+        super(type, level);
+    }
 }

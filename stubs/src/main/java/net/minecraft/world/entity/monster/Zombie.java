@@ -1,5 +1,21 @@
-// Stand-in for net.minecraft.world.entity.monster.Zombie (Minecraft).
+// Stand-in for net.minecraft.world.entity.monster.Zombie (Minecraft): an undead monster.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobType;
+import net.minecraft.world.level.Level;
+
 public class Zombie extends Monster {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
+
+    public Zombie(Level level) {
+        this(EntityType.f_20501_, level);
+    }
+
+    @Override
+    public MobType m_6336_() {
+        return MobType.f_21641_;
+    }
 }

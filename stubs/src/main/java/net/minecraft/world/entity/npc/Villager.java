@@ -1,5 +1,12 @@
-// Stand-in for net.minecraft.world.entity.npc.Villager (Minecraft).
+// Stand-in for net.minecraft.world.entity.npc.Villager (Minecraft): a plain villager (trading is decided by events).
 package net.minecraft.world.entity.npc;
 
-public class Villager extends net.minecraft.world.entity.Mob {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Villager extends Mob {
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
 }

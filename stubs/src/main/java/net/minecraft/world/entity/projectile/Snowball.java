@@ -1,5 +1,11 @@
-// Stand-in for net.minecraft.world.entity.projectile.Snowball (Minecraft).
+// Stand-in for net.minecraft.world.entity.projectile.Snowball (Minecraft): a harmless thrown snowball.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Snowball extends Projectile {
+    public Snowball(EntityType<? extends Snowball> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for net.minecraftforge.event.entity.living.LivingEvent (Forge).
+// Stand-in for net.minecraftforge.event.entity.living.LivingEvent (Forge): events about a living entity.
 package net.minecraftforge.event.entity.living;
 
-public class LivingEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LivingEvent extends Event {
+    private final LivingEntity entity;
+
+    public LivingEvent(LivingEntity entity) {
+        this.entity = entity;
+    }
+
+    public LivingEntity getEntity() {
+        return entity;
+    }
+
+    @Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
 }

@@ -1,5 +1,26 @@
-// Stand-in for net.minecraftforge.event.entity.player.PlayerXpEvent (Forge).
+// Stand-in for net.minecraftforge.event.entity.player.PlayerXpEvent (Forge): a player gaining experience.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+
 public class PlayerXpEvent extends PlayerEvent {
+    public PlayerXpEvent(Player player) {
+        super(player);
+    }
+
+    @Cancelable
+    public static class PickupXp extends PlayerXpEvent {
+        private final ExperienceOrb orb;
+
+        public PickupXp(Player player, ExperienceOrb orb) {
+            super(player);
+            this.orb = orb;
+        }
+
+        public ExperienceOrb getOrb() {
+            return orb;
+        }
+    }
 }

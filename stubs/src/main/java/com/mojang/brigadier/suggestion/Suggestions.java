@@ -1,0 +1,16 @@
+// Stand-in for com.mojang.brigadier.suggestion.Suggestions (Brigadier): the completions offered for a partial command.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = list;
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.client.renderer.GameRenderer (Minecraft): owns the camera.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private final Camera camera = new Camera();
+
+    public Camera m_109153_() {
+        return camera;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for net.minecraft.world.level.block.state.properties.BooleanProperty (Minecraft).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    public BooleanProperty(String name) {
+        super(name, List.of(false, true));
+    }
+}
