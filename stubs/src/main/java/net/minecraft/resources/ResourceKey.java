@@ -1,7 +1,13 @@
 // Stand-in for net.minecraft.resources.ResourceKey (Minecraft): the id of a value in a named registry.
 package net.minecraft.resources;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class ResourceKey<T> {
+    // One instance per key, so keys read back from NBT are == to the constants
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+
     private final ResourceLocation registry;
     private final ResourceLocation location;
 
@@ -11,11 +17,16 @@ public class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<T> m_135785_(ResourceKey<?> registry, ResourceLocation location) {
-        return new ResourceKey<>(registry.location, location);
+        return create(registry.location, location);
     }
 
     public static <T> ResourceKey<T> m_135788_(ResourceLocation registryName) {
-        return new ResourceKey<>(new ResourceLocation("minecraft", "root"), registryName);
+        return create(new ResourceLocation("minecraft", "root"), registryName);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> create(ResourceLocation registry, ResourceLocation location) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + ":" + location, k -> new ResourceKey<>(registry, location));
     }
 
     public ResourceLocation m_135782_() {
