@@ -4,6 +4,7 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -39,8 +40,17 @@ public class Console {
     public Console(Path gameDir) {
         server = new MinecraftServer(gameDir.resolve("world"));
         client = new Minecraft(server);
-        ModLoader.load(Path.of("target", "classes"), gameDir, server, true);
+        ModLoader.load(classesDir(), gameDir, server, true);
         Out.line("Server started on " + gameDir.toAbsolutePath().normalize());
+    }
+
+    // The folder the mod was compiled into, beside this class
+    private static Path classesDir() {
+        try {
+            return Path.of(Console.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void main(String[] args) throws Exception {
