@@ -69,7 +69,8 @@ public class Console {
 
     /** Runs one console line; a bad line prints one error and the console goes on. */
     public void execute(String line) {
-        line = line.strip();
+        line = line.stripLeading();
+        if (!line.startsWith("complete ")) line = line.strip(); // a trailing space asks for the next word
         if (line.isEmpty() || line.startsWith("#")) return;
         try {
             run(line);
@@ -91,7 +92,7 @@ public class Console {
             }
             case "op" -> server.m_6846_().op(a[1]);
             case "complete" -> {
-                String partial = line.substring("complete".length()).strip();
+                String partial = line.substring("complete".length()).stripLeading();
                 CommandSourceStack source = server.m_129893_();
                 Out.line(String.join(" ", server.m_129892_().complete(source, partial.startsWith("/") ? partial.substring(1) : partial)));
             }
@@ -108,7 +109,8 @@ public class Console {
             case "chat" -> server.m_6846_().chat(player(a[1]), line.substring(line.indexOf(a[1]) + a[1].length()).strip());
             case "hurt" -> {
                 LivingEntity target = living(a[1]);
-                boolean hurt = target.m_6469_(target.m_9236_().m_269111_().source(a.length > 3 ? a[3] : "generic"), Float.parseFloat(a[2]));
+                Entity attacker = a.length > 4 ? entity(a[4]) : null;
+                boolean hurt = target.m_6469_(target.m_9236_().m_269111_().source(a.length > 3 ? a[3] : "generic", attacker, attacker), Float.parseFloat(a[2]));
                 Out.line(describe(target) + (hurt ? " hurt, health " + target.m_21223_() : " took no damage"));
             }
             case "kill" -> {
@@ -148,6 +150,7 @@ public class Console {
             }
             case "give" -> {
                 ServerPlayer player = player(a[1]);
+                if (Items.byId(a[2]) == null) throw new IllegalArgumentException("unknown item " + a[2]);
                 ItemStack stack = new ItemStack(Items.byId(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1);
                 if (player.m_21205_().m_41619_()) {
                     player.m_21008_(InteractionHand.MAIN_HAND, stack);
@@ -162,6 +165,11 @@ public class Console {
                 Out.line("gamerule " + a[1] + " = " + a[2]);
             }
             case "time" -> {
+                ServerLevel overworld = server.m_129783_();
+                if (a.length == 1) {
+                    Out.line("time " + overworld.m_46468_() + ", weather " + (overworld.m_6106_().isThundering() ? "thunder" : overworld.m_6106_().isRaining() ? "rain" : "clear"));
+                    return;
+                }
                 for (ServerLevel level : server.m_129785_()) level.m_8615_(Long.parseLong(a[1]));
                 Out.line("time set to " + a[1]);
             }

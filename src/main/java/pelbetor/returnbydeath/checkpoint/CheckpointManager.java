@@ -901,7 +901,7 @@ public class CheckpointManager {
                 player.m_36324_().m_38705_(pdata.hunger);
                 player.m_36324_().m_38717_(pdata.saturation);
                 player.m_36324_().m_150378_(pdata.exhaustion);
-                SanityData.get(targetLevel).setFatigue(player.m_20148_(), pdata.fatigueLevel);
+                SanityData.get(level).setFatigue(player.m_20148_(), pdata.fatigueLevel);
                 player.m_20301_(pdata.oxygenLevel);
                 player.m_9174_(pdata.experienceLevel);
                 player.f_36080_ = pdata.experienceProgress;

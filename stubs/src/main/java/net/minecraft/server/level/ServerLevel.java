@@ -138,8 +138,9 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** Host: the night is slept through: posts SleepFinishedTimeEvent, sets the time to the next morning, wakes the sleepers. */
+    /** Host: the players lie down, the night is slept through: posts SleepFinishedTimeEvent, sets the time to the next morning, wakes the sleepers. */
     public void sleepThroughNight() {
+        for (ServerPlayer player : m_6907_()) player.startSleeping(player.m_20183_());
         long now = m_46468_();
         SleepFinishedTimeEvent event = new SleepFinishedTimeEvent(this, now + 24000L - now % 24000L);
         MinecraftForge.EVENT_BUS.post(event);

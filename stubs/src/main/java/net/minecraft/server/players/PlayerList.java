@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
@@ -113,6 +114,9 @@ public class PlayerList {
         }
         players.add(player);
         level.addEntity(player, tag != null);
+        // the first player's client is connected before the login event, so login syncs reach it
+        Minecraft client = Minecraft.m_91087_();
+        if (client != null && client.f_91074_ == null) client.connect(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -25,6 +27,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
@@ -222,6 +225,8 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean m_142535_(float distance, float multiplier, DamageSource source) {
+        BlockPos below = m_20183_().m_7495_(); // landing on farmland tramples it
+        if (distance > 0.5f && m_9236_().m_8055_(below).m_60713_(Blocks.FARMLAND) && !MinecraftForge.EVENT_BUS.post(new BlockEvent.FarmlandTrampleEvent(this))) m_9236_().m_46597_(below, Blocks.DIRT.m_49966_());
         LivingFallEvent event = new LivingFallEvent(this, distance, multiplier);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         float amount = Math.max(0, event.getDistance() - 3) * event.getDamageMultiplier();

@@ -18,6 +18,7 @@ public class Blocks {
     public static final Block BEDROCK = register(new Block("minecraft:bedrock", false, false));
     public static final Block DIRT = register(new Block("minecraft:dirt", false, false));
     public static final Block GRASS_BLOCK = register(new Block("minecraft:grass_block", false, false));
+    public static final Block FARMLAND = register(new Block("minecraft:farmland", false, false));
     public static final Block COBBLESTONE = register(new Block("minecraft:cobblestone", false, false));
     public static final Block OAK_PLANKS = register(new Block("minecraft:oak_planks", false, false));
     public static final Block GRASS = register(new Block("minecraft:grass", false, true));
