@@ -42,7 +42,7 @@ class AutoCheckpointTest extends ConsoleTest {
         assertEquals(100, taken.get(1) - taken.get(0));
         assertEquals(100, taken.get(2) - taken.get(1));
         String status = run("tick 40", "/returnbydeath status");
-        assertTrue(status.contains("every §f5s") && status.contains("Last checkpoint: §f2s ago") && status.contains("Next checkpoint in: §a3s"), status);
+        assertTrue(status.contains("every 5s") && status.contains("Last checkpoint: 2s ago") && status.contains("Next checkpoint in: 3s"), status);
         // The auto checkpoint is rewound to
         run("give Steve minecraft:diamond 1", "tick 60", "give Steve minecraft:stone 1", "kill Steve");
         assertTrue(run("show Steve").contains("inventory [0:1 minecraft:diamond]"));
@@ -65,6 +65,6 @@ class AutoCheckpointTest extends ConsoleTest {
             intervals.add(interval);
         }
         assertTrue(taken.size() >= 14 && intervals.size() > 1, taken.toString());
-        assertTrue(run("/returnbydeath status").contains("random §f(2–4s)"));
+        assertTrue(run("/returnbydeath status").contains("random (2–4s)"));
     }
 }

@@ -76,7 +76,7 @@ class CheckpointTest extends ConsoleTest {
         assertTrue(run("award Steve story/mine_stone").contains("was awarded"));
         assertTrue(run("time").startsWith("time 4, weather clear"));
         String status = run("/returnbydeath status");
-        assertTrue(status.contains("Sanity Level: §f1") && status.contains("Fatigue: §f0"), status);
+        assertTrue(status.contains("Sanity Level: 1") && status.contains("Fatigue: 0"), status);
         assertTrue(run("/returnbydeath protection list Alex").contains("Fortune"));
     }
 

@@ -29,20 +29,20 @@ class CommandsTest extends ConsoleTest {
     @Test
     void status() {
         String out = run("join Steve", "join Alex", "/returnbydeath status");
-        assertTrue(out.contains("No Anchor (Subaru) player set") && out.contains("Auto-checkpoint: §cdisabled"), out);
+        assertTrue(out.contains("No Anchor (Subaru) player set") && out.contains("Auto-checkpoint: disabled"), out);
         run("/returnbydeath setsubaruplayer Steve", "gamerule autoCheckpointEnabled true", "gamerule checkpointFixedInterval 60");
         CheckpointTicker.elapsedTicks = 0;
         out = run("tick 200", "/returnbydeath scent set Steve 40", "/returnbydeath status Alex");
-        for (String s : new String[] {"Anchor Player: §fSteve §a(online)", "Witch's Scent: §f40", "Target Player: §fAlex",
-                "Auto-checkpoint: §aevery §f60s", "Last checkpoint: §f10s ago", "Next checkpoint in: §a50s", "Players online: §f2"}) {
+        for (String s : new String[] {"Anchor Player: Steve (online)", "Witch's Scent: 40", "Target Player: Alex",
+                "Auto-checkpoint: every 60s", "Last checkpoint: 10s ago", "Next checkpoint in: 50s", "Players online: 2"}) {
             assertTrue(out.contains(s), s + "\n" + out);
         }
-        assertTrue(out.matches("(?s).*Protection Timer: §f\\d+s\n.*"), out);
+        assertTrue(out.matches("(?s).*Protection Timer: \\d+s\n.*"), out);
         out = run("gamerule autoCheckpointEnabled false", "tick 26000", "/returnbydeath status Alex");
-        assertTrue(out.contains("[Alex] Acquired: ") && out.contains("Protection Timer: §fAlready Granted"), out);
+        assertTrue(out.contains("[Alex] Acquired: ") && out.contains("Protection Timer: Already Granted"), out);
         assertFalse(run("/returnbydeath status Steve").contains("Protection Timer"));
         out = run("leave Steve", "/returnbydeath status");
-        assertTrue(out.contains("§7(offline)") && out.contains("Players online: §f1"), out);
+        assertTrue(out.contains("(offline)") && out.contains("Players online: 1"), out);
     }
 
     @Test

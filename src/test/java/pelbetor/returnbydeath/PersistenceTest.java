@@ -21,8 +21,8 @@ class PersistenceTest extends ConsoleTest {
         restart();
         assertTrue(Files.exists(dir.resolve("world/data/returnbydeath_checkpoint.dat")));
         String status = run("join Steve", "join Alex", "/returnbydeath status");
-        assertTrue(status.contains("Anchor Player: §fSteve §a(online)") && status.contains("Sanity Level: §f1")
-                && status.contains("Witch's Scent: §f300"), status);
+        assertTrue(status.contains("Anchor Player: Steve (online)") && status.contains("Sanity Level: 1")
+                && status.contains("Witch's Scent: 300"), status);
         assertTrue(run("/returnbydeath protection list Alex").contains("Fortune"));
         assertTrue(run("show Steve").contains("inventory [0:1 minecraft:diamond]"));
         // The reloaded checkpoint still rewinds

@@ -21,11 +21,11 @@ class SanityTest extends ConsoleTest {
     @Test
     void deathsRaiseSanityEffectsAndClientSync() {
         run("join Steve", "/returnbydeath setcheckpoint Steve");
-        assertTrue(run("kill Steve", "/returnbydeath status").contains("Sanity Level: §f1"));
-        assertTrue(run("kill Steve", "kill Steve", "/returnbydeath status").contains("Sanity Level: §f2"));
+        assertTrue(run("kill Steve", "/returnbydeath status").contains("Sanity Level: 1"));
+        assertTrue(run("kill Steve", "kill Steve", "/returnbydeath status").contains("Sanity Level: 2"));
         String out = run("kill Steve", "kill Steve", "kill Steve", "/returnbydeath status");
-        assertTrue(out.contains("Sanity Level: §f2"), out);
-        assertTrue(run("kill Steve", "/returnbydeath status").contains("Sanity Level: §f3"));
+        assertTrue(out.contains("Sanity Level: 2"), out);
+        assertTrue(run("kill Steve", "/returnbydeath status").contains("Sanity Level: 3"));
         run("tick 20");
         assertEquals(3, SanityClientData.sanityLevel);
         assertEquals(1000, SanityClientData.scent);

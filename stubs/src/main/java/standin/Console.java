@@ -3,7 +3,9 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -41,6 +43,11 @@ public class Console {
         server = new MinecraftServer(gameDir.resolve("world"));
         client = new Minecraft(server);
         ModLoader.load(classesDir(), gameDir, server, true);
+        try {
+            server.loadWorld();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Out.line("Server started on " + gameDir.toAbsolutePath().normalize());
     }
 
@@ -97,8 +104,7 @@ public class Console {
                 Out.line(String.join(" ", server.m_129892_().complete(source, partial.startsWith("/") ? partial.substring(1) : partial)));
             }
             case "join" -> {
-                ServerPlayer player = server.m_6846_().join(a[1]);
-                if (client.f_91074_ == null) client.connect(player);
+                server.m_6846_().join(a[1]);
                 Out.line(a[1] + " joined the game");
             }
             case "leave" -> {
@@ -161,7 +167,7 @@ public class Console {
             }
             case "show" -> show(player(a[1]));
             case "gamerule" -> {
-                server.m_129783_().m_46469_().set(a[1], a[2]);
+                if (!server.m_129783_().m_46469_().set(a[1], a[2])) throw new IllegalArgumentException("no game rule " + a[1] + " taking " + a[2]);
                 Out.line("gamerule " + a[1] + " = " + a[2]);
             }
             case "time" -> {
@@ -222,7 +228,11 @@ public class Console {
             }
             case "click" -> client.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "stop" -> {
-                server.stopServer();
+                try {
+                    server.stopServer();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
                 stopped = true;
                 Out.line("Server stopped");
             }

@@ -1,4 +1,5 @@
-// Stand-in host's output: every line that a player or the console is told goes through here.
+// Stand-in host's output: every line that a player or the console is told goes through here, as plain text
+// (formatting codes such as §6 left out, as a terminal shows them).
 package standin;
 
 import java.io.PrintStream;
@@ -9,6 +10,6 @@ public final class Out {
     private Out() {}
 
     public static void line(String text) {
-        stream.println(text);
+        stream.println(text.replaceAll("\u00a7.", ""));
     }
 }

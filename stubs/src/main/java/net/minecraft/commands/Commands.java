@@ -19,6 +19,14 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    public Commands() {
+        dispatcher.register(m_82127_("save-all").requires(source -> source.m_6761_(4)).executes(ctx -> {
+            ctx.getSource().m_81372_().m_7654_().saveAll();
+            ctx.getSource().m_288197_(() -> Component.m_237113_("Saved the game"), true);
+            return 1;
+        }));
+    }
+
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);
     }

@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.server.MinecraftServer (Minecraft): the integrated server: three levels, players, rules, data, commands and the tick loop.
 package net.minecraft.server;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,6 +13,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -135,9 +139,37 @@ public class MinecraftServer {
         }
     }
 
-    /** Host: saves every SavedData and every online player's file. */
-    public void stopServer() {
+    /** Host: reads the saved world back: level.dat, then each level's blocks and entities (after the mods load, as chunks do). */
+    public void loadWorld() throws IOException {
+        File levelDat = worldDir.resolve("level.dat").toFile();
+        if (levelDat.exists()) {
+            CompoundTag tag = NbtIo.m_128937_(levelDat);
+            worldData.load(tag);
+            gameRules.load(tag.m_128469_("GameRules"));
+        }
+        for (ServerLevel level : levels.values()) {
+            level.loadFrom(dimensionFile(level));
+        }
+    }
+
+    private File dimensionFile(ServerLevel level) {
+        return worldDir.resolve("dimensions").resolve(level.m_46472_().m_135782_().m_135815_() + ".dat").toFile();
+    }
+
+    /** Saves every online player's file and every SavedData (the save-all command). */
+    public void saveAll() {
         playerList.saveAll();
         dataStorage.save(true);
+    }
+
+    /** Host: saves all, then level.dat and each level's blocks and entities. */
+    public void stopServer() throws IOException {
+        saveAll();
+        CompoundTag tag = worldData.save();
+        tag.m_128365_("GameRules", gameRules.save());
+        NbtIo.m_128944_(tag, worldDir.resolve("level.dat").toFile());
+        for (ServerLevel level : levels.values()) {
+            level.saveTo(dimensionFile(level));
+        }
     }
 }

@@ -1,18 +1,29 @@
 // Stand-in for net.minecraft.server.level.ServerLevel (Minecraft): a dimension on the server, ticked by the server.
 package net.minecraft.server.level;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -135,6 +146,51 @@ public class ServerLevel extends Level {
         if (data.isThundering() && data.m_6558_() > 0) {
             data.m_6398_(data.m_6558_() - 1);
             data.m_5557_(data.m_6558_() > 0);
+        }
+    }
+
+    /** Host: writes the blocks changed from the generated world and the entities (players aside) to the file. */
+    public void saveTo(File file) throws IOException {
+        ListTag blocks = new ListTag();
+        for (LevelChunk chunk : chunks()) {
+            chunk.changedBlocks().forEach((pos, state) -> {
+                CompoundTag block = NbtUtils.m_129202_(state);
+                block.m_128385_("Pos", new int[] {pos.m_123341_(), pos.m_123342_(), pos.m_123343_()});
+                blocks.add(block);
+            });
+        }
+        ListTag saved = new ListTag();
+        for (Entity entity : entities()) {
+            CompoundTag tag = new CompoundTag();
+            if (!(entity instanceof Player) && entity.m_20223_(tag)) {
+                saved.add(tag);
+            }
+        }
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("Blocks", blocks);
+        tag.m_128365_("Entities", saved);
+        file.getParentFile().mkdirs();
+        NbtIo.m_128944_(tag, file);
+    }
+
+    /** Host: reads back what saveTo wrote; the entities join as loaded from disk. */
+    public void loadFrom(File file) throws IOException {
+        if (!file.exists()) {
+            return;
+        }
+        CompoundTag tag = NbtIo.m_128937_(file);
+        ListTag blocks = tag.getList("Blocks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < blocks.size(); i++) {
+            int[] p = blocks.m_128728_(i).m_128465_("Pos");
+            BlockPos pos = new BlockPos(p[0], p[1], p[2]);
+            chunkAt(pos).loadBlock(pos, NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), blocks.m_128728_(i)));
+        }
+        ListTag saved = tag.getList("Entities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < saved.size(); i++) {
+            Entity entity = EntityType.m_20645_(saved.m_128728_(i), this, e -> e);
+            if (entity != null) {
+                addEntity(entity, true);
+            }
         }
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for net.minecraft.world.level.GameRules (Minecraft): named boolean and integer rules, registered once, valued per server.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
 
 public class GameRules {
     private static final Map<String, Key<?>> KEYS = new LinkedHashMap<>();
@@ -142,12 +142,18 @@ public class GameRules {
         return key == null ? null : value(key).toString();
     }
 
-    /** Every rule as "name = value", in registration order. */
-    public List<String> list() {
-        List<String> lines = new ArrayList<>();
+    /** Host: every rule by name, as saved in level.dat. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
         for (Key<?> key : KEYS.values()) {
-            lines.add(key.id + " = " + value(key));
+            tag.m_128359_(key.id, value(key).toString());
         }
-        return lines;
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        for (String name : tag.m_128431_()) {
+            set(name, tag.m_128461_(name));
+        }
     }
 }

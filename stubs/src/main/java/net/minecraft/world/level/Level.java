@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,11 @@ public abstract class Level {
     /** The chunk holding chunk coordinates x, z (made on first use). */
     public LevelChunk getChunk(int x, int z) {
         return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), k -> new LevelChunk(this));
+    }
+
+    /** Host: the chunks in memory. */
+    public Collection<LevelChunk> chunks() {
+        return chunks.values();
     }
 
     public LevelChunk chunkAt(BlockPos pos) {

@@ -69,7 +69,21 @@ public class LevelChunk {
         blockEntities.remove(pos);
     }
 
-    /** Chunks are not written to disk here, so there is nothing to mark. */
+    /** Host: the blocks that differ from the generated world, as saved to disk. */
+    public Map<BlockPos, BlockState> changedBlocks() {
+        return states;
+    }
+
+    /** Host: puts back a block read from disk (a load, not a block change). */
+    public void loadBlock(BlockPos pos, BlockState state) {
+        states.put(pos, state);
+        BlockEntity entity = state.m_60734_().newBlockEntity(pos);
+        if (entity != null) {
+            setBlockEntity(entity);
+        }
+    }
+
+    /** Chunks are written by the host on stop, so there is nothing to mark. */
     public void m_8092_(boolean unsaved) {
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.world.level.storage.PrimaryLevelData (Minecraft): the world's time, weather and End dragon fight data.
 package net.minecraft.world.level.storage;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 
 public class PrimaryLevelData implements ServerLevelData {
@@ -81,6 +82,29 @@ public class PrimaryLevelData implements ServerLevelData {
     @Override
     public void m_6398_(int thunderTime) {
         this.thunderTime = thunderTime;
+    }
+
+    /** Host: the time and weather as saved in level.dat. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128356_("Time", gameTime);
+        tag.m_128356_("DayTime", dayTime);
+        tag.m_128379_("raining", raining);
+        tag.m_128379_("thundering", thundering);
+        tag.m_128405_("clearWeatherTime", clearWeatherTime);
+        tag.m_128405_("rainTime", rainTime);
+        tag.m_128405_("thunderTime", thunderTime);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        gameTime = tag.m_128454_("Time");
+        dayTime = tag.m_128454_("DayTime");
+        raining = tag.m_128471_("raining");
+        thundering = tag.m_128471_("thundering");
+        clearWeatherTime = tag.m_128451_("clearWeatherTime");
+        rainTime = tag.m_128451_("rainTime");
+        thunderTime = tag.m_128451_("thunderTime");
     }
 
     public EndDragonFight.Data m_6564_() {
