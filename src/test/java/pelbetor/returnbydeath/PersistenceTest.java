@@ -17,8 +17,12 @@ class PersistenceTest extends ConsoleTest {
     @Test
     void savedDataComesBackAfterRestart() {
         run("join Steve", "join Alex", "/returnbydeath protection grant Alex BOOST_LUCK", "/returnbydeath setcheckpoint Steve",
-                "kill Steve", "/returnbydeath scent set Steve 300", "give Steve minecraft:diamond 1");
+                "kill Steve", "/returnbydeath scent set Steve 300", "give Steve minecraft:diamond 1",
+                "setblock 2 -60 2 minecraft:stone", "summon minecraft:zombie 4 -60 4");
         restart();
+        // The world itself comes back: the block and the zombie placed after the checkpoint
+        assertTrue(run("block 2 -60 2").contains("minecraft:stone"));
+        assertTrue(run("entities").contains("Zombie"));
         assertTrue(Files.exists(dir.resolve("world/data/returnbydeath_checkpoint.dat")));
         String status = run("join Steve", "join Alex", "/returnbydeath status");
         assertTrue(status.contains("Anchor Player: Steve (online)") && status.contains("Sanity Level: 1")
@@ -28,6 +32,8 @@ class PersistenceTest extends ConsoleTest {
         // The reloaded checkpoint still rewinds
         assertFalse(run("kill Steve").contains("died"));
         assertTrue(run("show Steve").contains("inventory []"));
+        assertTrue(run("block 2 -60 2").contains("minecraft:air"));
+        assertFalse(run("entities").contains("Zombie"));
     }
 
     @Test

@@ -53,6 +53,18 @@ class ProtectionsTest extends ConsoleTest {
     }
 
     @Test
+    void miningAndBowProtections() {
+        run("join Steve", "setblock 1 -60 1 minecraft:stone", "give Steve minecraft:bow");
+        assertTrue(run("mine Steve 1 -60 1").contains("speed 1.0"));
+        assertTrue(run("draw Steve 20").contains("charge 20"));
+        run("/returnbydeath protection grant Steve MISC_INSTA_MINE", "/returnbydeath protection grant Steve COND_BOW",
+                "setblock 1 -60 1 minecraft:stone", "setblock 2 -60 2 minecraft:oak_planks");
+        assertTrue(run("mine Steve 1 -60 1").contains("speed 100.0"));
+        assertTrue(run("mine Steve 2 -60 2").contains("speed 1.0"), "stone and dirt only");
+        assertTrue(run("draw Steve 20").contains("charge 80"), "draws twice as fast, looses twice the charge");
+    }
+
+    @Test
     void healOnZWithCooldown() {
         run("join Petra", "/returnbydeath protection grant Petra ACTIVE_HEAL", "hurt Petra 15");
         run("key Z");

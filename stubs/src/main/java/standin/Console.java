@@ -26,10 +26,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
@@ -143,6 +145,21 @@ public class Console {
             case "block" -> {
                 BlockPos pos = pos(a, 1);
                 Out.line("block at " + posText(pos) + ": " + level(a, 4).m_8055_(pos));
+            }
+            case "mine" -> {
+                ServerPlayer player = player(a[1]);
+                BlockPos pos = pos(a, 2);
+                BlockState state = player.m_9236_().m_8055_(pos);
+                float speed = player.digSpeed(state);
+                player.m_9236_().m_46597_(pos, Blocks.f_50016_.m_49966_());
+                Out.line(a[1] + " mined " + state + " at " + posText(pos) + ", speed " + speed);
+            }
+            case "draw" -> {
+                ServerPlayer player = player(a[1]);
+                ItemStack stack = player.m_21205_();
+                if (!(stack.m_41720_() instanceof BowItem bow)) throw new IllegalArgumentException(a[1] + " holds no bow");
+                int charge = bow.draw(player, stack, Integer.parseInt(a[2]));
+                Out.line(a[1] + (charge < 0 ? " lowers the bow" : " looses an arrow, charge " + charge));
             }
             case "summon" -> {
                 ServerLevel level = level(a, 5);

@@ -15,8 +15,10 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -141,5 +143,12 @@ public abstract class Player extends LivingEntity {
         f_36078_ = tag.m_128451_("XpLevel");
         f_36080_ = tag.m_128457_("XpP");
         f_36079_ = tag.m_128451_("XpTotal");
+    }
+
+    /** Host: how fast this player breaks the block (posts PlayerEvent.BreakSpeed from a base speed of 1). */
+    public float digSpeed(BlockState state) {
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, 1.0F);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getNewSpeed();
     }
 }
