@@ -30,6 +30,7 @@ import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
@@ -43,7 +44,7 @@ public class Console {
 
     public Console(Path gameDir) {
         server = new MinecraftServer(gameDir.resolve("world"));
-        client = new Minecraft(server);
+        client = new Minecraft();
         ModLoader.load(classesDir(), gameDir, server, true);
         try {
             server.loadWorld();
@@ -70,10 +71,6 @@ public class Console {
             console.execute(line);
         }
         if (!console.stopped) console.execute("stop");
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 
     /** Runs one console line; a bad line prints one error and the console goes on. */
@@ -139,7 +136,9 @@ public class Console {
             }
             case "setblock" -> {
                 BlockPos pos = pos(a, 1);
-                level(a, 5).m_46597_(pos, Blocks.byId(a[4]).m_49966_());
+                Block block = Blocks.byId(a[4]);
+                if (block == null) throw new IllegalArgumentException("unknown block " + a[4]);
+                level(a, 5).m_46597_(pos, block.m_49966_());
                 Out.line("set " + a[4] + " at " + posText(pos));
             }
             case "block" -> {
@@ -197,6 +196,7 @@ public class Console {
                 Out.line("time set to " + a[1]);
             }
             case "weather" -> {
+                if (!List.of("clear", "rain", "thunder").contains(a[1])) throw new IllegalArgumentException("weather is clear, rain or thunder");
                 server.m_129783_().m_8606_(a[1].equals("clear") ? 6000 : 0, a[1].equals("clear") ? 0 : 6000, !a[1].equals("clear"), a[1].equals("thunder"));
                 Out.line("weather " + a[1]);
             }
@@ -230,6 +230,7 @@ public class Console {
             }
             case "award" -> {
                 ServerPlayer player = player(a[1]);
+                if (server.m_129889_().byId(new ResourceLocation(a[2]).toString()) == null) throw new IllegalArgumentException("no advancement " + a[2]);
                 boolean done = player.m_8960_().award(new ResourceLocation(a[2]), a.length > 3 ? a[3] : null);
                 Out.line(a[1] + (done ? " was awarded " : " already has ") + a[2]);
             }

@@ -16,7 +16,6 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -40,7 +39,6 @@ public class Minecraft {
     public MultiPlayerGameMode f_91072_;
     public final GameRenderer f_91063_ = new GameRenderer();
 
-    private final MinecraftServer server;
     private final Font font = new Font();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -49,17 +47,12 @@ public class Minecraft {
     private double mouseY;
     private List<String> lastFrame = List.of();
 
-    public Minecraft(MinecraftServer server) {
-        this.server = server;
+    public Minecraft() {
         instance = this;
     }
 
     public static Minecraft m_91087_() {
         return instance;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public void m_91152_(Screen screen) {

@@ -127,6 +127,8 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.m_9236_().removeEntity(player);
         players.remove(player);
+        Minecraft client = Minecraft.m_91087_();
+        if (client != null && client.serverPlayer() == player) client.disconnect();
     }
 
     /** Host: saves the player's NBT to world/playerdata/<uuid>.dat. */
