@@ -23,8 +23,4 @@ public class DataResult<R> {
     public Optional<R> result() {
         return error == null ? Optional.ofNullable(value) : Optional.empty();
     }
-
-    public Optional<String> errorMessage() {
-        return Optional.ofNullable(error);
-    }
 }

@@ -30,10 +30,6 @@ public class KeyMapping {
         return this.keyCode == keyCode;
     }
 
-    public int keyCode() {
-        return keyCode;
-    }
-
     /** Host: the key goes down (one click) or up. */
     public void setDown(boolean down) {
         if (down) {

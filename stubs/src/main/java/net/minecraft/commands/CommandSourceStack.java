@@ -29,14 +29,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.permissionLevel = permissionLevel;
     }
 
-    // Host: the source of an entity in a server level; a player's permission comes from the server's op list.
-    public static CommandSourceStack of(Entity entity) {
-        ServerLevel level = (ServerLevel) entity.m_9236_();
-        MinecraftServer server = level.m_7654_();
-        int permission = entity instanceof ServerPlayer player ? server.m_6846_().permissionLevel(player) : 0;
-        return new CommandSourceStack(server, level, entity, entity.m_7755_().getString(), permission);
-    }
-
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }

@@ -16,22 +16,8 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
-    }
-
-    public boolean m_128425_(String key, int type) {
-        int id = m_128435_(key);
-        return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
-    }
-
-    public byte m_128435_(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.m_7060_();
     }
 
     public Set<String> m_128431_() {

@@ -13,10 +13,6 @@ public class TagKey<T> {
         this.ids = Set.of(ids);
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     /** Whether the tag holds the id ("minecraft:lava" or "lava"). */
     public boolean contains(String id) {
         return ids.contains(id.startsWith("minecraft:") ? id.substring(10) : id);

@@ -4,9 +4,6 @@ package net.minecraft.world;
 import net.minecraft.network.chat.Component;
 
 public class BossEvent {
-    protected final Component name;
-
     public BossEvent(Component name) {
-        this.name = name;
     }
 }

@@ -17,7 +17,6 @@ public class PacketDistributor<T> {
             new PacketDistributor<>(entity -> uuid -> uuid.equals(entity.m_20148_())
                     || entity.m_9236_() instanceof ServerLevel level
                     && level.m_6907_().stream().anyMatch(p -> uuid.equals(p.m_20148_())));
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(nothing -> uuid -> true);
 
     private final Function<T, Predicate<UUID>> targets;
 
@@ -27,10 +26,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(targets.apply(input.get()));
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(targets.apply(null));
     }
 
     public static class PacketTarget {

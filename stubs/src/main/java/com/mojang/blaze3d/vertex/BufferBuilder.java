@@ -24,8 +24,4 @@ public class BufferBuilder implements VertexConsumer {
     public int vertexCount() {
         return vertices;
     }
-
-    public void clear() {
-        vertices = 0;
-    }
 }

@@ -32,10 +32,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    public int depth() {
-        return stack.size();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
 

@@ -150,20 +150,6 @@ public class ServerPlayer extends Player {
         Out.line("[" + m_7755_().getString() + "] died (" + source.m_19385_() + ")");
     }
 
-    /** Host: back to life at full health and food, at the respawn point (else the level's spawn); posts PlayerRespawnEvent. */
-    public void respawn() {
-        m_21153_(m_21233_());
-        m_21219_();
-        m_7311_(0);
-        f_19789_ = 0;
-        m_36324_().m_38705_(20);
-        ServerLevel level = f_8924_.m_129880_(respawnDimension);
-        if (level == null || respawnPosition == null) level = f_8924_.m_129783_();
-        BlockPos pos = respawnPosition != null ? respawnPosition : level.m_220360_();
-        m_8999_(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, m_146908_(), 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
-    }
-
     // NBT
 
     @Override

@@ -26,10 +26,6 @@ public class MobEffectInstance {
         this(effect, duration, amplifier, false, true);
     }
 
-    public MobEffectInstance(MobEffect effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public MobEffectInstance(MobEffectInstance other) {
         this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }

@@ -3,13 +3,11 @@ package net.minecraft.world.item;
 
 public class Item {
     private final String id;
-    private final int maxStackSize;
     private final int nutrition;
     private final float saturation;
 
     public Item(String id, int maxStackSize, int nutrition, float saturation) {
         this.id = id;
-        this.maxStackSize = maxStackSize;
         this.nutrition = nutrition;
         this.saturation = saturation;
     }
@@ -17,10 +15,6 @@ public class Item {
     /** The item's id, e.g. "minecraft:bread". */
     public String getId() {
         return id;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     public boolean isEdible() {

@@ -16,7 +16,7 @@ public class GameRules {
     private final Map<Key<?>, Value<?>> values = new HashMap<>();
 
     public enum Category {
-        PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC
+        PLAYER, UPDATES, MISC
     }
 
     public static final class Key<T extends Value<T>> {
@@ -134,12 +134,6 @@ public class GameRules {
     public boolean set(String name, String value) {
         Key<?> key = KEYS.get(name);
         return key != null && value(key).setFromText(value);
-    }
-
-    /** The value of the rule named name as text, or null when unknown. */
-    public String get(String name) {
-        Key<?> key = KEYS.get(name);
-        return key == null ? null : value(key).toString();
     }
 
     /** Host: every rule by name, as saved in level.dat. */

@@ -9,14 +9,4 @@ public enum GameType {
     public String m_46405_() {
         return name().toLowerCase(Locale.ROOT);
     }
-
-    /** The mode with this name ("survival", ...), or SURVIVAL. */
-    public static GameType byName(String name) {
-        for (GameType type : values()) {
-            if (type.m_46405_().equalsIgnoreCase(name)) {
-                return type;
-            }
-        }
-        return SURVIVAL;
-    }
 }

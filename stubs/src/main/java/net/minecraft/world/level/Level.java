@@ -249,7 +249,7 @@ public abstract class Level {
 
     /** What an explosion may break: NONE breaks no blocks. */
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT
+        NONE, TNT
     }
 
     /** An explosion that breaks blocks. */

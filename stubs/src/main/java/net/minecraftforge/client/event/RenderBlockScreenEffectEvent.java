@@ -24,6 +24,6 @@ public class RenderBlockScreenEffectEvent extends Event {
     }
 
     public enum OverlayType {
-        FIRE, BLOCK, WATER
+        FIRE
     }
 }

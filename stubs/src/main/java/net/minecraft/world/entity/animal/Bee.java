@@ -9,25 +9,18 @@ import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.level.Level;
 
 public class Bee extends Animal implements NeutralMob {
-    private UUID angerTarget;
-    private int angerTime;
-    private BlockPos hivePos;
-
     public Bee(EntityType<? extends Bee> type, Level level) {
         super(type, level);
     }
 
     public void m_27876_(BlockPos pos) {
-        hivePos = pos;
     }
 
     @Override
     public void m_6925_(UUID target) {
-        angerTarget = target;
     }
 
     @Override
     public void m_7870_(int ticks) {
-        angerTime = ticks;
     }
 }

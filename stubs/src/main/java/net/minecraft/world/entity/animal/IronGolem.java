@@ -11,8 +11,6 @@ import net.minecraft.world.level.Level;
 
 public class IronGolem extends Mob implements NeutralMob {
     private boolean playerCreated;
-    private UUID angerTarget;
-    private int angerTime;
 
     public IronGolem(EntityType<? extends IronGolem> type, Level level) {
         super(type, level);
@@ -24,12 +22,10 @@ public class IronGolem extends Mob implements NeutralMob {
 
     @Override
     public void m_6925_(UUID target) {
-        angerTarget = target;
     }
 
     @Override
     public void m_7870_(int ticks) {
-        angerTime = ticks;
     }
 
     @Override

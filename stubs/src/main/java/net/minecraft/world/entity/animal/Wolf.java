@@ -9,20 +9,15 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.level.Level;
 
 public class Wolf extends TamableAnimal implements NeutralMob {
-    private UUID angerTarget;
-    private int angerTime;
-
     public Wolf(EntityType<? extends Wolf> type, Level level) {
         super(type, level);
     }
 
     @Override
     public void m_6925_(UUID target) {
-        angerTarget = target;
     }
 
     @Override
     public void m_7870_(int ticks) {
-        angerTime = ticks;
     }
 }

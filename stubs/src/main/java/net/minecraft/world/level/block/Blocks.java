@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.level.block.Blocks (Minecraft): the blocks the mod and the host use, by id.
 package net.minecraft.world.level.block;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,9 +34,5 @@ public class Blocks {
     /** The block with this id ("minecraft:stone" or "stone"), or null. */
     public static Block byId(String id) {
         return BY_ID.get(id.contains(":") ? id : "minecraft:" + id);
-    }
-
-    public static Collection<Block> all() {
-        return BY_ID.values();
     }
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public class PathNavigation {
     private final Mob mob;
     private Entity targetEntity;
-    private double x, y, z, speed;
+    private double x, z, speed;
     private boolean moving;
 
     public PathNavigation(Mob mob) {
@@ -25,7 +25,6 @@ public class PathNavigation {
     public boolean m_26519_(double x, double y, double z, double speed) {
         targetEntity = null;
         this.x = x;
-        this.y = y;
         this.z = z;
         this.speed = speed;
         moving = true;
@@ -50,7 +49,6 @@ public class PathNavigation {
                 return;
             }
             x = targetEntity.m_20185_();
-            y = targetEntity.m_20186_();
             z = targetEntity.m_20189_();
         }
         double dx = x - mob.m_20185_(), dz = z - mob.m_20189_();

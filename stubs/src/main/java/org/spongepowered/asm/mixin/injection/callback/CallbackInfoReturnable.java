@@ -12,9 +12,4 @@ public class CallbackInfoReturnable<R> extends CallbackInfo {
     public R getReturnValue() {
         return returnValue;
     }
-
-    public void setReturnValue(R returnValue) {
-        this.returnValue = returnValue;
-        cancel();
-    }
 }
