@@ -92,4 +92,19 @@ class ClientTest extends ConsoleTest {
         assertFalse(frame.contains("overlay fire"), frame.toString());
         assertTrue(frame.stream().anyMatch(l -> l.startsWith("particles")), frame.toString());
     }
+
+    @Test
+    void sanityThreeDrawsHallucinatedMobsOverOtherPlayers() {
+        run("join Steve", "join Alex", "tp Alex 3 -60 0", "/returnbydeath setcheckpoint Steve");
+        for (int i = 0; i < 7; i++) run("kill Steve");
+        run("tick 20");
+        assertEquals(3, SanityClientData.sanityLevel);
+        // A hallucination starts by chance (1 in 2000 a tick): within 20000 ticks it fails to come about once in ~22000 runs
+        boolean seen = false;
+        for (int i = 0; i < 20000 && !seen; i++) {
+            run("tick");
+            seen = console.client.lastFrame().stream().anyMatch(l -> l.matches("render (zombie|husk|skeleton|creeper) at 3\\.0 .*"));
+        }
+        assertTrue(seen, "no hallucinated mob drawn over Alex");
+    }
 }
