@@ -26,7 +26,7 @@ class ProtectionsTest extends ConsoleTest {
     @Test
     void timerGrantsDestinedProtectionsToNonAnchorOnly() {
         run("join Steve", "join Alex", "/returnbydeath setsubaruplayer Steve");
-        String log = run("tick 26000");
+        String log = run("tick 26002"); // the longest timer, 1300 s, is set on the first tick and grants on the tick after it runs out
         long acquired = log.lines().filter(l -> l.startsWith("[Alex] Acquired: ")).count();
         assertTrue(acquired >= 1 && acquired <= 3, log);
         assertTrue(log.contains("[Alex] You feel the gaze of the world upon you"), log);
