@@ -94,6 +94,14 @@ class ClientTest extends ConsoleTest {
     }
 
     @Test
+    void respawnAfterANormalDeathResyncsProtections() {
+        run("join Steve", "/returnbydeath protection grant Steve IMMUNE_FALL", "kill Steve");
+        ClientProtectionData.setProtections(List.of(), null, null, false);
+        assertTrue(run("respawn Steve", "hurt Steve 2").contains("hurt, health 18.0"));
+        assertEquals(List.of(DivineProtection.IMMUNE_FALL), ClientProtectionData.getProtections());
+    }
+
+    @Test
     void sanityThreeDrawsHallucinatedMobsOverOtherPlayers() {
         run("join Steve", "join Alex", "tp Alex 3 -60 0", "/returnbydeath setcheckpoint Steve");
         for (int i = 0; i < 7; i++) run("kill Steve");

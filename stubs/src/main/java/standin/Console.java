@@ -181,6 +181,10 @@ public class Console {
                 }
                 Out.line("gave " + a[2] + " to " + a[1]);
             }
+            case "respawn" -> {
+                player(a[1]).respawn();
+                Out.line(a[1] + " respawned");
+            }
             case "show" -> show(player(a[1]));
             case "gamerule" -> {
                 if (!server.m_129783_().m_46469_().set(a[1], a[2])) throw new IllegalArgumentException("no game rule " + a[1] + " taking " + a[2]);
@@ -245,6 +249,9 @@ public class Console {
                 }
             }
             case "click" -> client.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "frame" -> {
+                for (String drawn : client.lastFrame()) Out.line("frame: " + drawn);
+            }
             case "stop" -> {
                 try {
                     server.stopServer();

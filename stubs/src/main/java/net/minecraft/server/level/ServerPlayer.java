@@ -150,6 +150,18 @@ public class ServerPlayer extends Player {
         Out.line("[" + m_7755_().getString() + "] died (" + source.m_19385_() + ")");
     }
 
+    /** Host: a dead player lives again at the world spawn with full health and food and no effects; posts Clone, then PlayerRespawnEvent. */
+    public void respawn() {
+        if (!m_21224_()) throw new IllegalStateException(m_7755_().getString() + " is alive");
+        BlockPos spawn = f_8924_.m_129783_().m_220360_();
+        m_21219_();
+        m_21153_(m_21233_());
+        m_36324_().m_38705_(20);
+        m_8999_(f_8924_.m_129783_(), spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
+    }
+
     // NBT
 
     @Override
