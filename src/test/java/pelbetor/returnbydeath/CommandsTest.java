@@ -85,7 +85,7 @@ class CommandsTest extends ConsoleTest {
         List<String> grant = List.of(run("complete /returnbydeath protection grant Alex ").strip().split(" "));
         assertTrue(grant.containsAll(List.of("RANDOM", "ALL", "IMMUNE_FIRE", "MISC_INSTA_MINE")), grant.toString());
         assertFalse(run("complete /returnbydeath protection revoke Alex ").contains("RANDOM"));
-        assertEquals("RANDOM", run("complete /returnbydeath protection grant Alex RA").strip());
+        assertEquals("IMMUNE_FIRE ACTIVE_FIREBALL COND_FIRE COMBAT_FIRE MISC_FIRE_VANISH", run("complete /returnbydeath protection grant Alex fire").strip());
     }
 
     @Test

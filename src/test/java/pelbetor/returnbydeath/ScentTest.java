@@ -56,7 +56,7 @@ class ScentTest extends ConsoleTest {
         run("/returnbydeath scent set Steve 650", "tick 40");
         assertTrue(villager.m_20270_(steve) > before + 1);
         assertTrue(witch.getPersistentData().m_128471_("ProtectingSubaru"));
-        // Attacked by the zombie: the witch turns on it, and its attack throws the mixin's strong regeneration
+        // Attacked by the zombie: the witch turns on it, and its attack throws the mixin's strong harming
         run("hurt Steve 2 mob_attack " + zombie.m_19879_(), "tick 20");
         assertSame(zombie, witch.m_5448_());
         Set<Potion> thrown = new HashSet<>();

@@ -86,7 +86,7 @@ public class PlayerData {
 
         ListTag effectsTag = new ListTag();
         for (MobEffectInstance effect : potionEffects) {
-            effectsTag.add(effect.m_82719_(new CompoundTag()));
+            effectsTag.add(effect.m_19555_(new CompoundTag()));
         }
         tag.m_128365_("Effects", effectsTag);
 
@@ -135,7 +135,7 @@ public class PlayerData {
 
         ListTag effectsTag = tag.getList("Effects", Tag.TAG_COMPOUND);
         for (int i = 0; i < effectsTag.size(); i++) {
-            MobEffectInstance effect = MobEffectInstance.m_82722_((CompoundTag) effectsTag.get(i));
+            MobEffectInstance effect = MobEffectInstance.m_19560_((CompoundTag) effectsTag.get(i));
             if (effect != null) data.potionEffects.add(effect);
         }
 

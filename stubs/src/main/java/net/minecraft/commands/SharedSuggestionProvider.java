@@ -8,11 +8,12 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 public interface SharedSuggestionProvider {
-    // Suggests the candidates that start with the word being typed (ignoring case).
+    // Suggests the candidates that have the word being typed at their start or after any '_' (ignoring case).
     static CompletableFuture<Suggestions> m_82970_(Iterable<String> candidates, SuggestionsBuilder builder) {
         String typed = builder.getRemainingLowerCase();
         for (String candidate : candidates) {
-            if (candidate.toLowerCase(Locale.ROOT).startsWith(typed)) {
+            String lower = candidate.toLowerCase(Locale.ROOT);
+            if (lower.startsWith(typed) || lower.contains("_" + typed)) {
                 builder.suggest(candidate);
             }
         }

@@ -33,7 +33,7 @@ public class DamageSources {
     }
 
     public DamageSource m_269299_(Entity projectile, Entity thrower) {
-        return source("thrown", projectile, thrower);
+        return source("mob_projectile", projectile, thrower);
     }
 
     public DamageSource m_269036_(Entity source, Entity attacker) {

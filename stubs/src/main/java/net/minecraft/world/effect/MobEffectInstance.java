@@ -47,7 +47,7 @@ public class MobEffectInstance {
         return --duration > 0;
     }
 
-    public CompoundTag m_82719_(CompoundTag tag) {
+    public CompoundTag m_19555_(CompoundTag tag) {
         tag.m_128359_("Id", effect.getId());
         tag.m_128405_("Duration", duration);
         tag.m_128405_("Amplifier", amplifier);
@@ -57,7 +57,7 @@ public class MobEffectInstance {
         return tag;
     }
 
-    public static MobEffectInstance m_82722_(CompoundTag tag) {
+    public static MobEffectInstance m_19560_(CompoundTag tag) {
         MobEffect effect = MobEffect.byId(tag.m_128461_("Id"));
         if (effect == null) return null;
         return new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"),

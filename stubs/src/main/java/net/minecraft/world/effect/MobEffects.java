@@ -6,6 +6,7 @@ public class MobEffects {
     public static final MobEffect f_19597_ = new MobEffect("minecraft:slowness");
     public static final MobEffect f_19598_ = new MobEffect("minecraft:haste");
     public static final MobEffect f_19600_ = new MobEffect("minecraft:strength");
+    public static final MobEffect f_19602_ = new MobEffect("minecraft:instant_damage");
     public static final MobEffect f_19603_ = new MobEffect("minecraft:jump_boost");
     public static final MobEffect f_19604_ = new MobEffect("minecraft:nausea");
     public static final MobEffect f_19605_ = new MobEffect("minecraft:regeneration");

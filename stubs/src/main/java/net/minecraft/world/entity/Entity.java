@@ -40,7 +40,7 @@ public class Entity {
     private Vec3 motion = Vec3.f_82478_;
     protected float width = 0.6f, height = 1.8f;
     private boolean onGround, noGravity, removed, sprinting, shiftKeyDown, swimming, invisible;
-    private int airSupply = 300, fireTicks, ticksFrozen;
+    private int airSupply = 300, fireTicks, ticksFrozen, portalCooldown;
     private Pose pose = Pose.STANDING;
     private CompoundTag persistentData;
     private final RandomSource random = RandomSource.m_216327_();
@@ -156,7 +156,7 @@ public class Entity {
         m_6034_(x, y, z);
         this.yRot = yRot;
         this.xRot = xRot;
-        m_20091_();
+        setOldPosAndRot();
     }
 
     public void m_6021_(double x, double y, double z) {
@@ -167,8 +167,13 @@ public class Entity {
         m_7678_(other.x, other.y, other.z, other.yRot, other.xRot);
     }
 
-    /** Sets the previous position and rotation to the current ones. */
+    /** Sets the portal cooldown to the entity's portal wait time (the stand-in has no portals to hold it back from). */
     public void m_20091_() {
+        portalCooldown = 300;
+    }
+
+    /** Host: sets the previous position and rotation to the current ones. */
+    public void setOldPosAndRot() {
         f_19854_ = x;
         f_19855_ = y;
         f_19856_ = z;
@@ -429,7 +434,7 @@ public class Entity {
     }
 
     public void m_6075_() {
-        m_20091_();
+        setOldPosAndRot();
         f_19797_++;
         if (fireTicks > 0) fireTicks--;
         if (f_19802_ > 0) f_19802_--;
@@ -501,7 +506,7 @@ public class Entity {
         if (tag.m_128441_("Pos")) {
             ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
             m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
-            m_20091_();
+            setOldPosAndRot();
         }
         if (tag.m_128441_("Motion")) {
             ListTag m = tag.getList("Motion", Tag.TAG_DOUBLE);

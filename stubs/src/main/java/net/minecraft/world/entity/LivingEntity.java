@@ -264,7 +264,7 @@ public abstract class LivingEntity extends Entity {
         tag.m_128350_("Health", health);
         tag.m_128379_("Dead", dead);
         ListTag list = new ListTag();
-        for (MobEffectInstance effect : effects.values()) list.add(effect.m_82719_(new CompoundTag()));
+        for (MobEffectInstance effect : effects.values()) list.add(effect.m_19555_(new CompoundTag()));
         tag.m_128365_("ActiveEffects", list);
         tag.m_128365_("Attributes", attributes.save());
         tag.m_128365_("MainHand", mainHand.m_41739_(new CompoundTag()));
@@ -280,7 +280,7 @@ public abstract class LivingEntity extends Entity {
             effects.clear();
             ListTag list = tag.getList("ActiveEffects", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
-                MobEffectInstance effect = MobEffectInstance.m_82722_(list.m_128728_(i));
+                MobEffectInstance effect = MobEffectInstance.m_19560_(list.m_128728_(i));
                 if (effect != null) effects.put(effect.m_19544_(), effect);
             }
         }

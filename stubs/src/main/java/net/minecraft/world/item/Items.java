@@ -21,7 +21,7 @@ public class Items {
     public static final Item BOW = register(new BowItem("minecraft:bow"));
     public static final Item TOTEM_OF_UNDYING = register(new Item("minecraft:totem_of_undying", 1, 0, 0.0f));
     public static final Item f_42736_ = register(new Item("minecraft:splash_potion", 1, 0, 0.0f));
-    public static final Item f_42000_ = register(new Item("minecraft:dragon_egg", 64, 0, 0.0f));
+    public static final Item f_42000_ = register(new Item("minecraft:torch", 64, 0, 0.0f));
 
     private static Item register(Item item) {
         BY_ID.put(item.getId(), item);

@@ -10,7 +10,7 @@ public class Potions {
     private static final Map<String, Potion> BY_ID = new LinkedHashMap<>();
 
     public static final Potion EMPTY = register(new Potion("minecraft:empty", null, 0, 0));
-    public static final Potion f_43583_ = register(new Potion("minecraft:strong_regeneration", MobEffects.f_19605_, 450, 1));
+    public static final Potion f_43583_ = register(new Potion("minecraft:strong_harming", MobEffects.f_19602_, 1, 1));
     public static final Potion f_43587_ = register(new Potion("minecraft:regeneration", MobEffects.f_19605_, 900, 0));
     public static final Potion POISON = register(new Potion("minecraft:poison", MobEffects.f_19614_, 900, 0));
 
