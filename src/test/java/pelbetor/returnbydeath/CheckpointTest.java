@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -78,6 +79,12 @@ class CheckpointTest extends ConsoleTest {
         String status = run("/returnbydeath status");
         assertTrue(status.contains("Sanity Level: 1") && status.contains("Fatigue: 0"), status);
         assertTrue(run("/returnbydeath protection list Alex").contains("Fortune"));
+        // the spawn point comes back as it was, at negative coordinates too
+        player("Steve").m_9158_(Level.f_46428_, new BlockPos(-5, -60, -7), 0.0F, true, false);
+        run("/returnbydeath setcheckpoint Steve");
+        player("Steve").m_9158_(Level.f_46428_, new BlockPos(9, -60, 9), 0.0F, true, false);
+        run("kill Steve");
+        assertEquals(new BlockPos(-5, -60, -7), player("Steve").m_8961_());
     }
 
     @Test

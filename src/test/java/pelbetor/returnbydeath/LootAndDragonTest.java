@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -97,8 +99,18 @@ class LootAndDragonTest extends ConsoleTest {
         run("kill " + dragons().get(0).m_19879_(), "tick 2", "kill Steve", "tick 2");
         assertEquals(1, dragons().size());
         // a dragon with no other alive becomes the fight's dragon on its first living tick
-        run("kill " + dragons().get(0).m_19879_(), "summon minecraft:ender_dragon 5 100 5 the_end", "tick 1");
+        run("kill " + dragons().get(0).m_19879_(), "tick 1", "summon minecraft:ender_dragon 5 100 5 the_end", "tick 1");
         assertEquals(dragons().get(0).m_20148_(), end().m_8586_().m_289745_().dragonUUID().orElseThrow());
         assertFalse(end().m_8586_().m_289745_().dragonKilled());
+        assertTrue(end().m_8586_().m_289745_().previouslyKilled());
+    }
+
+    @Test
+    void endEnteredWithItsDragonAliveIsAppendedAfterTheWait() {
+        run("join Steve", "tp Steve 0 64 0 the_end", "tick 2", "tp Steve 0 -60 0 overworld", "/returnbydeath setcheckpoint Steve");
+        Set<ResourceKey<Level>> saved = CheckpointData.get(overworld()).getWorldData().savedDimensions;
+        saved.remove(Level.f_46430_); // as if the End had not been loaded at the checkpoint
+        run("tp Steve 0 64 0 the_end", "tick 640");
+        assertTrue(saved.contains(Level.f_46430_));
     }
 }

@@ -74,6 +74,14 @@ class ProtectionsTest extends ConsoleTest {
     }
 
     @Test
+    void groundSlamHitsHarderFromHigher() {
+        run("join Rem", "/returnbydeath protection grant Rem ACTIVE_GROUND_SLAM", "tp Rem 0.5 -20 0.5", "summon minecraft:zombie 2 -60 0.5");
+        run("key X", "tick 30");
+        assertEquals(-60.0, player("Rem").m_20186_());
+        assertFalse(run("entities").contains("Zombie"), "40 blocks: 5 + 40 * 1.5 damage");
+    }
+
+    @Test
     void keyRoutingOnlyOwnedSeveralAndSelected() {
         run("join Rem", "/returnbydeath protection grant Rem ACTIVE_FLOAT");
         run("key X");

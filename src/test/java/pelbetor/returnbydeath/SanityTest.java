@@ -59,5 +59,14 @@ class SanityTest extends ConsoleTest {
         int[] levels = {0, 3, 1, 1, 2};
         for (int i = 0; i < ids.length; i++) assertEquals(levels[i], data.getSanityLevel(ids[i]), "case " + i);
         assertEquals(1, data.getRecentDeathCount(ids[2]));
+        // deaths all out of the window are saved too, so the level they gave falls after a reload
+        UUID old = UUID.randomUUID();
+        ListTag oldDeaths = new ListTag();
+        oldDeaths.add(LongTag.valueOf(now - 45 * min));
+        deaths.m_128365_(old.toString(), oldDeaths);
+        CompoundTag stored = new CompoundTag();
+        stored.m_128405_(old.toString(), 3);
+        tag.m_128365_("sanityLevels", stored);
+        assertEquals(0, SanityData.load(SanityData.load(tag).m_7176_(new CompoundTag())).getSanityLevel(old));
     }
 }

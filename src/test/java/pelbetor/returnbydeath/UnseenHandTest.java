@@ -48,6 +48,12 @@ class UnseenHandTest extends ConsoleTest {
         SanityData.get(overworld()).setFatigue(player("Steve").m_20148_(), 400);
         assertTrue(run("sleep").contains("the night passes"));
         assertEquals(50, fatigue());
+        // leaving while gripping lets the entity fall
+        LivingEntity held = summonZombie(2);
+        run("hold Z", "tick 10");
+        assertTrue(held.m_20186_() > -60);
+        run("leave Steve", "tick 40");
+        assertEquals(-60.0, held.m_20186_());
     }
 
     @Test

@@ -40,6 +40,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Marker;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -919,7 +920,7 @@ public class CheckpointManager {
                 player.f_8906_.m_9829_(new ClientboundSetHealthPacket(player.m_21223_(), player.m_36324_().m_38702_(), player.m_36324_().m_38722_()));
 
                 if (pdata.spawnDimension != null) {
-                    player.m_9158_(pdata.spawnDimension, new BlockPos((int) pdata.spawnX, (int) pdata.spawnY, (int) pdata.spawnZ), pdata.yaw, true, false);
+                    player.m_9158_(pdata.spawnDimension, BlockPos.m_274561_(pdata.spawnX, pdata.spawnY, pdata.spawnZ), pdata.yaw, pdata.spawnForced, false);
                 }
 
                 player.m_20256_(new Vec3(pdata.motionX, pdata.motionY, pdata.motionZ));
@@ -1154,11 +1155,11 @@ public class CheckpointManager {
             UUID mobNewUUID = oldToNewUUIDs.getOrDefault(mobOldUUID, mobOldUUID);
             UUID targetNewUUID = oldToNewUUIDs.getOrDefault(targetOldUUID, targetOldUUID);
             
-            if (restoredMobs.containsKey(mobNewUUID) && restoredMobs.containsKey(targetNewUUID)) {
+            Entity target = restoredMobs.containsKey(targetNewUUID) ? restoredMobs.get(targetNewUUID) : level.m_7654_().m_6846_().m_11259_(targetNewUUID);
+            if (restoredMobs.containsKey(mobNewUUID) && target != null) {
                 Mob mob = restoredMobs.get(mobNewUUID);
-                Entity target = restoredMobs.get(targetNewUUID);
                 if (target instanceof Mob || target instanceof ServerPlayer) {
-                    mob.m_6710_((Mob) target);
+                    mob.m_6710_((LivingEntity) target);
                 }
             }
         }
@@ -1177,10 +1178,13 @@ public class CheckpointManager {
 
         // ═══════════════════════════════════════════════════════════════
         // RESTORE End Portal Frame eyes
-        for (BlockPos eyePos : worldData.addedEyes) {
-            BlockState state = level.m_8055_(eyePos);
-            if (state.m_60734_() == Blocks.f_50258_ && state.m_61143_(EndPortalFrameBlock.f_53043_)) {
-                level.m_7731_(eyePos, state.m_61124_(EndPortalFrameBlock.f_53043_, false), 3);
+        // Eyes and fires are kept by position only: look for them in every level
+        for (ServerLevel changedLevel : level.m_7654_().m_129785_()) {
+            for (BlockPos eyePos : worldData.addedEyes) {
+                BlockState state = changedLevel.m_8055_(eyePos);
+                if (state.m_60734_() == Blocks.f_50258_ && state.m_61143_(EndPortalFrameBlock.f_53043_)) {
+                    changedLevel.m_7731_(eyePos, state.m_61124_(EndPortalFrameBlock.f_53043_, false), 3);
+                }
             }
         }
 
@@ -1191,9 +1195,11 @@ public class CheckpointManager {
             LightningScheduler.schedule(level, strike.pos, strike.tickTime);
         }
 
-        for (BlockPos firePos : worldData.getNewFires()) {
-            if (level.m_8055_(firePos).m_60734_() == Blocks.f_50083_) {
-                level.m_46597_(firePos, Blocks.f_50016_.m_49966_());
+        for (ServerLevel changedLevel : level.m_7654_().m_129785_()) {
+            for (BlockPos firePos : worldData.getNewFires()) {
+                if (changedLevel.m_8055_(firePos).m_60734_() == Blocks.f_50083_) {
+                    changedLevel.m_46597_(firePos, Blocks.f_50016_.m_49966_());
+                }
             }
         }
 

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -47,6 +48,11 @@ public class ProtectionEffectRenderer {
     }
 
     @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) activeEffects.forEach(effect -> effect.ticksAlive++);
+    }
+
+    @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
 
@@ -60,8 +66,6 @@ public class ProtectionEffectRenderer {
         List<ActiveEffect> toRemove = new ArrayList<>();
 
         for (ActiveEffect effect : activeEffects) {
-            effect.ticksAlive++;
-
             if (effect.ticksAlive > effect.maxTicks) {
                 toRemove.add(effect);
                 continue;

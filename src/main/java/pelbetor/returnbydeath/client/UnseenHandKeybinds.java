@@ -34,9 +34,9 @@ public class UnseenHandKeybinds {
     @SubscribeEvent
     public static void onKeyInput(InputEvent.Key event) {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null || mc.f_91080_ != null) return;
-        // ---handle grip ---
-        boolean isGripPressed = KEY_GRIP.m_90857_();
+        if (mc.f_91074_ == null) return;
+        // ---handle grip (an open screen lets go of it) ---
+        boolean isGripPressed = mc.f_91080_ == null && KEY_GRIP.m_90857_();
 
         if (isGripPressed && !wasGripPressed) {
             PacketHandler.INSTANCE.sendToServer(new UnseenHandPacket(UnseenHandPacket.Action.GRIP_START));
@@ -44,6 +44,7 @@ public class UnseenHandKeybinds {
             PacketHandler.INSTANCE.sendToServer(new UnseenHandPacket(UnseenHandPacket.Action.GRIP_STOP));
         }
         wasGripPressed = isGripPressed;
+        if (mc.f_91080_ != null) return;
 
         // ---handle strike---
         while (KEY_STRIKE.m_90859_()) {

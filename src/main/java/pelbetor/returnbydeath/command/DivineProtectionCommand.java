@@ -91,7 +91,7 @@ public class DivineProtectionCommand {
                                                     lastGranted = dp;
                                                     lastTarget = target;
                                                 } catch (Exception e) {
-                                                    if (targets.size() == 1) {
+                                                    if (target == targets.iterator().next()) {
                                                         context.getSource().m_81352_(Component.m_237110_("command.returnbydeath.protection.unknown", name));
                                                     }
                                                 }

@@ -145,6 +145,8 @@ public class EntityCleanupHandler {
             if (fight != null) {
                 if (fight.m_64099_()) {
                     CheckpointManager.appendDimensionToCheckpoint(targetLevel);
+                } else {
+                    targetLevel.m_7654_().m_6937_(new TickTask(targetLevel.m_7654_().m_129921_() + 20, () -> scheduleDimensionCheckpoint(targetLevel, ticksWaited + 20)));
                 }
             } else {
                 CheckpointManager.appendDimensionToCheckpoint(targetLevel);

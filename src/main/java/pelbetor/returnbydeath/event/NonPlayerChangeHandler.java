@@ -8,6 +8,10 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.CombatRules;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.level.ExplosionEvent;
@@ -64,10 +68,13 @@ public class NonPlayerChangeHandler {
 
 			float seenPercent = Explosion.m_46064_(explosionPos, anchorPlayer);
 			float scaled = (1.0F - (float) (distance / (explosionRadius * 2.0F))) * seenPercent;
-			float estimatedDamage = (scaled * scaled + scaled) * explosionRadius * 7.0F + 1.0F;
+			float estimatedDamage = CombatRules.m_19272_((scaled * scaled + scaled) * explosionRadius * 7.0F + 1.0F,
+					anchorPlayer.m_21230_(), (float) anchorPlayer.m_21133_(Attributes.f_22285_));
+			MobEffectInstance resistance = anchorPlayer.m_21124_(MobEffects.f_19606_);
+			if (resistance != null) estimatedDamage *= Math.max(0, 25 - (resistance.m_19564_() + 1) * 5) / 25.0F;
 
 			LogManager.getLogger();
-			if (estimatedDamage >= anchorPlayer.m_21223_()) {
+			if (distance <= explosionRadius * 2.0F && estimatedDamage >= anchorPlayer.m_21223_()) {
 				event.setCanceled(true);
 				anchorPlayer.m_6469_(level.m_269111_().m_269036_(anchorPlayer, null), anchorPlayer.m_21233_() * 5.0f);
 			}

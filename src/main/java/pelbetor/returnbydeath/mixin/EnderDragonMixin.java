@@ -71,7 +71,7 @@ public abstract class EnderDragonMixin {
                     }
 
                     for (Field f : fight.getClass().getDeclaredFields()) {
-                        if (f.getType() == boolean.class) {
+                        if (f.getType() == boolean.class && (f.getName().equals("dragonKilled") || f.getName().equals("f_64068_"))) {
                             f.setAccessible(true);
                             f.setBoolean(fight, false);
                         }

@@ -276,7 +276,8 @@ public class DivineProtectionEventHandler {
             if (player.m_20096_()) {
                 player.getPersistentData().m_128473_("MeteorSlam");
                 player.getPersistentData().m_128379_("WasMeteorSlam", true);
-                float fallDist = player.f_19789_;
+                float fallDist = player.getPersistentData().m_128457_("MeteorSlamFall");
+                player.getPersistentData().m_128473_("MeteorSlamFall");
                 if (fallDist < 3.0f) fallDist = 3.0f;
                 float damage = 5.0f + fallDist * 1.5f;
                 float radius = 4.0f + fallDist * 0.15f;
@@ -319,11 +320,21 @@ public class DivineProtectionEventHandler {
         return hitEntity;
     }
 
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity().getPersistentData().m_128471_("TelekinesisActive")) {
+            event.getEntity().getPersistentData().m_128379_("TelekinesisActive", false);
+            Entity target = event.getEntity().m_9236_().m_6815_(event.getEntity().getPersistentData().m_128451_("TelekinesisTarget"));
+            if (target != null) target.m_20242_(false);
+        }
+    }
+
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingFall(net.minecraftforge.event.entity.living.LivingFallEvent event) {
         if (!ConfigHandler.COMMON.enableDivineProtections.get()) return;
         if (event.getEntity() instanceof ServerPlayer player) {
             if (player.getPersistentData().m_128471_("MeteorSlam")) {
+                player.getPersistentData().m_128350_("MeteorSlamFall", event.getDistance());
                 event.setCanceled(true);
             } else if (player.getPersistentData().m_128471_("WasMeteorSlam")) {
                 event.setCanceled(true);

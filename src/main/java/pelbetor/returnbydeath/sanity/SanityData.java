@@ -283,9 +283,7 @@ public class SanityData extends SavedData {
                     list.add(LongTag.valueOf(t));
                 }
             }
-            if (!list.isEmpty()) {
-                dtTag.m_128365_(e.getKey().toString(), list);
-            }
+            dtTag.m_128365_(e.getKey().toString(), list);
         }
         tag.m_128365_("deathTimestamps", dtTag);
 

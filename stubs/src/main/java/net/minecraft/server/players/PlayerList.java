@@ -121,10 +121,10 @@ public class PlayerList {
         return player;
     }
 
-    /** Host: a player leaves: its file is saved, PlayerLoggedOutEvent posted, and it is taken out of its level. */
+    /** Host: a player leaves: PlayerLoggedOutEvent posted, its file saved, and it is taken out of its level. */
     public void leave(ServerPlayer player) {
-        save(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        save(player);
         player.m_9236_().removeEntity(player);
         players.remove(player);
         Minecraft client = Minecraft.m_91087_();

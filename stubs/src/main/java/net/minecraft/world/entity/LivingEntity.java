@@ -10,9 +10,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -196,7 +198,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
-        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, afterArmourAndResistance(source, hurt.getAmount()));
         if (MinecraftForge.EVENT_BUS.post(damage)) return false;
         amount = damage.getAmount();
         if (source.m_7639_() instanceof LivingEntity attacker) {
@@ -208,6 +210,18 @@ public abstract class LivingEntity extends Entity {
         m_21153_(health - amount);
         if (m_21224_()) m_6667_(source);
         return amount > 0;
+    }
+
+    /** Armour and resistance lower the damage; a kill goes through both. */
+    private float afterArmourAndResistance(DamageSource source, float amount) {
+        if (source.m_269415_().id().equals("minecraft:generic_kill")) return amount;
+        amount = CombatRules.m_19272_(amount, m_21230_(), (float) m_21133_(Attributes.f_22285_));
+        MobEffectInstance resistance = m_21124_(MobEffects.f_19606_);
+        return resistance == null ? amount : amount * Math.max(0, 25 - (resistance.m_19564_() + 1) * 5) / 25.0F;
+    }
+
+    public int m_21230_() {
+        return (int) m_21133_(Attributes.f_22284_);
     }
 
     /** Posts LivingDeathEvent; if not cancelled the entity is dead (see onDeath). */
