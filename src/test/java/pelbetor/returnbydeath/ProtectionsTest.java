@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.phys.Vec3;
+
 import org.junit.jupiter.api.Test;
 
 import pelbetor.returnbydeath.protection.DivineProtection;
@@ -62,6 +66,16 @@ class ProtectionsTest extends ConsoleTest {
         assertTrue(run("mine Steve 1 -60 1").contains("speed 100.0"));
         assertTrue(run("mine Steve 2 -60 2").contains("speed 1.0"), "stone and dirt only");
         assertTrue(run("draw Steve 20").contains("charge 80"), "draws twice as fast, looses twice the charge");
+    }
+
+    @Test
+    void arrowReflectedAlongTheLook() {
+        run("join Steve", "/returnbydeath protection grant Steve DEF_REFLECT_ARROW", "summon minecraft:arrow 0.5 -59 3.5");
+        Entity arrow = overworld().m_8583_().stream().filter(e -> e instanceof Arrow).findFirst().orElseThrow();
+        arrow.m_20256_(new Vec3(0, 0, -1.5));
+        run("tick 6");
+        assertEquals(20.0f, health("Steve"));
+        assertTrue(arrow.m_20189_() > 6, "sent back at 1.5 a tick, not bounced off at 0.15");
     }
 
     @Test

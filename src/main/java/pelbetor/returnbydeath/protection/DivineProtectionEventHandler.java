@@ -353,8 +353,11 @@ public class DivineProtectionEventHandler {
                 Entity proj = event.getSource().m_7640_();
                 if (proj instanceof Projectile projectile) {
                     Vec3 dir = player.m_20154_();
-                    projectile.m_20256_(dir.m_82490_(1.5));
-                    projectile.f_19812_ = true;
+                    // after the projectile has handled its failed hit, which would undo a motion set now
+                    player.f_8924_.m_6937_(new net.minecraft.server.TickTask(player.f_8924_.m_129921_(), () -> {
+                        projectile.m_20256_(dir.m_82490_(1.5));
+                        projectile.f_19812_ = true;
+                    }));
                 }
             }
         }

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.DragonFireball;
 import net.minecraft.world.entity.projectile.EvokerFangs;
 import net.minecraft.world.entity.projectile.EyeOfEnder;
@@ -67,6 +68,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Marker> MARKER = register("marker", Marker::new);
     public static final EntityType<Display.BlockDisplay> BLOCK_DISPLAY = register("block_display", Display.BlockDisplay::new);
     public static final EntityType<Snowball> f_20477_ = register("snowball", Snowball::new);
+    public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new);
     public static final EntityType<ThrownPotion> POTION = register("potion", ThrownPotion::new);
     public static final EntityType<LargeFireball> f_20463_ = register("fireball", LargeFireball::new);
     public static final EntityType<WitherSkull> f_20498_ = register("wither_skull", WitherSkull::new);
