@@ -94,7 +94,7 @@ public class CheckpointManager {
     }
 
     public static void setCheckpoint(ServerPlayer anchorPlayer) {
-        Logger logger = org.apache.logging.log4j.LogManager.getLogger();
+        Logger logger = LogManager.getLogger();
         long startTime = System.nanoTime();
 
         ServerLevel level = anchorPlayer.m_284548_();
@@ -111,16 +111,16 @@ public class CheckpointManager {
         }
 
         // Capture the saved data files of offline players
-        java.io.File playerDataDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78176_).toFile();
+        java.io.File playerDataDir = level.m_7654_().m_129843_(LevelResource.f_78176_).toFile();
         if (playerDataDir.exists() && playerDataDir.isDirectory()) {
             java.io.File[] files = playerDataDir.listFiles((dir, name) -> name.endsWith(".dat"));
             if (files != null) {
                 for (java.io.File f : files) {
                     try {
                         String uuidStr = f.getName().substring(0, f.getName().length() - 4);
-                        java.util.UUID uuid = java.util.UUID.fromString(uuidStr);
+                        UUID uuid = UUID.fromString(uuidStr);
                         if (data.getPlayerData(uuid) == null) {
-                            net.minecraft.nbt.CompoundTag tag = net.minecraft.nbt.NbtIo.m_128937_(f);
+                            CompoundTag tag = net.minecraft.nbt.NbtIo.m_128937_(f);
                             if (tag != null) {
                                 PlayerData pdata = new PlayerData();
                                 pdata.fullNbt = tag;
@@ -128,7 +128,7 @@ public class CheckpointManager {
                             }
                         }
                     } catch (Exception e) {
-                        org.apache.logging.log4j.LogManager.getLogger("CheckpointManager").warn("Failed to save offline player", e);
+                        LogManager.getLogger("CheckpointManager").warn("Failed to save offline player", e);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class CheckpointManager {
                 if (entity instanceof Mob mob) {
                     CompoundTag entityNBT = new CompoundTag();
                     boolean saved = entity.m_20223_(entityNBT);
-                    if (!saved && entity instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon) {
+                    if (!saved && entity instanceof EnderDragon) {
                         entity.m_20240_(entityNBT);
                         entityNBT.m_128359_("id", "minecraft:ender_dragon");
                         saved = true;
@@ -231,19 +231,19 @@ public class CheckpointManager {
             net.minecraft.world.level.storage.DimensionDataStorage storage = level.m_7654_().m_129783_().m_8895_();
             java.lang.reflect.Field cacheField = null;
             for (java.lang.reflect.Field f : storage.getClass().getDeclaredFields()) {
-                if (java.util.Map.class.isAssignableFrom(f.getType())) {
+                if (Map.class.isAssignableFrom(f.getType())) {
                     cacheField = f;
                     break;
                 }
             }
             if (cacheField != null) {
                 cacheField.setAccessible(true);
-                java.util.Map<String, net.minecraft.world.level.saveddata.SavedData> cacheMap = (java.util.Map<String, net.minecraft.world.level.saveddata.SavedData>) cacheField.get(storage);
+                Map<String, net.minecraft.world.level.saveddata.SavedData> cacheMap = (Map<String, net.minecraft.world.level.saveddata.SavedData>) cacheField.get(storage);
                 
-                java.io.File tempBackupDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
+                java.io.File tempBackupDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
                 if (!tempBackupDir.exists()) tempBackupDir.mkdirs();
                 
-                for (java.util.Map.Entry<String, net.minecraft.world.level.saveddata.SavedData> cacheEntry : cacheMap.entrySet()) {
+                for (Map.Entry<String, net.minecraft.world.level.saveddata.SavedData> cacheEntry : cacheMap.entrySet()) {
                     String name = cacheEntry.getKey().toLowerCase(Locale.ROOT);
                     if (name.contains("sophisticated") || name.contains("backpack") || name.contains("travel") || name.startsWith("lootr")) {
                         try {
@@ -257,19 +257,19 @@ public class CheckpointManager {
                             }
                             cacheEntry.getValue().m_77757_(dest);
                         } catch (Exception ex) {
-                            org.apache.logging.log4j.LogManager.getLogger().warn("Failed to manually save " + cacheEntry.getKey(), ex);
+                            LogManager.getLogger().warn("Failed to manually save " + cacheEntry.getKey(), ex);
                         }
                     }
                 }
             }
             storage.m_78151_();
         } catch (Exception e) {
-            org.apache.logging.log4j.LogManager.getLogger().warn("Failed to flush DimensionDataStorage before backup", e);
+            LogManager.getLogger().warn("Failed to flush DimensionDataStorage before backup", e);
         }
 
         // Backup backpack and lootr mod data
-        java.io.File dataDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).resolve("data").toFile();
-        java.io.File backupDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
+        java.io.File dataDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("data").toFile();
+        java.io.File backupDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
         try {
             if (dataDir.exists()) {
                 if (!backupDir.exists()) backupDir.mkdirs();
@@ -289,7 +289,7 @@ public class CheckpointManager {
                 }
             }
         } catch (Exception e) {
-            org.apache.logging.log4j.LogManager.getLogger().warn("Failed to backup backpack mod data", e);
+            LogManager.getLogger().warn("Failed to backup backpack mod data", e);
         }
 
         long endTime = System.nanoTime();
@@ -310,13 +310,13 @@ public class CheckpointManager {
                 String[] saveMethods = {"saveNow", "save", "saveAll", "saveData", "write"};
                 for (String methodName : saveMethods) {
                     try {
-                        java.lang.reflect.Method m = sqfClass.getMethod(methodName);
+                        Method m = sqfClass.getMethod(methodName);
                         m.invoke(sqfInstance);
                         logger.debug("[ReturnByDeath] Called {}() on ServerQuestFile before backup", methodName);
                         break;
                     } catch (Exception ignored) {}
                 }
-                for (java.lang.reflect.Method m : sqfClass.getMethods()) {
+                for (Method m : sqfClass.getMethods()) {
                     String lower = m.getName().toLowerCase(Locale.ROOT);
                     if ((lower.contains("save") || lower.contains("write")) && m.getParameterCount() == 0) {
                         try {
@@ -336,7 +336,7 @@ public class CheckpointManager {
                     String[] saveMethods = {"saveNow", "save", "saveAll", "saveData"};
                     for (String methodName : saveMethods) {
                         try {
-                            java.lang.reflect.Method m = manager.getClass().getMethod(methodName);
+                            Method m = manager.getClass().getMethod(methodName);
                             m.invoke(manager);
                             logger.debug("[ReturnByDeath] Called {}() on FTBTeams manager before backup", methodName);
                             break;
@@ -350,7 +350,7 @@ public class CheckpointManager {
             try {
                 LevelResource res = new LevelResource(ftbFolder);
                 java.nio.file.Path ftbSrc = level.m_7654_().m_129843_(res);
-                java.nio.file.Path ftbDst = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_)
+                java.nio.file.Path ftbDst = level.m_7654_().m_129843_(LevelResource.f_78182_)
                         .resolve("rbd_" + ftbFolder + "_backup");
                 if (java.nio.file.Files.exists(ftbSrc)) {
                     if (java.nio.file.Files.exists(ftbDst)) {
@@ -360,7 +360,7 @@ public class CheckpointManager {
                     logger.debug("[ReturnByDeath] {} backed up to rbd_{}_backup", ftbFolder, ftbFolder);
                 }
             } catch (Exception e) {
-                org.apache.logging.log4j.LogManager.getLogger().warn("[ReturnByDeath] Failed to backup " + ftbFolder, e);
+                LogManager.getLogger().warn("[ReturnByDeath] Failed to backup " + ftbFolder, e);
             }
         }
     }
@@ -374,7 +374,7 @@ public class CheckpointManager {
 
     public static void restoreCheckpoint(ServerPlayer anchorPlayer) {
         if (isRestoring) {
-            org.apache.logging.log4j.LogManager.getLogger().warn(
+            LogManager.getLogger().warn(
                 "[ReturnByDeath] restoreCheckpoint called while already restoring \u0432\u0402\u201d ignoring.");
             return;
         }
@@ -393,8 +393,8 @@ public class CheckpointManager {
                 return;
             }
 
-        java.io.File dataDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).resolve("data").toFile();
-        java.io.File backupDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
+        java.io.File dataDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("data").toFile();
+        java.io.File backupDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
         try {
             // Restore backpack mod data from backup
             if (backupDir.exists() && dataDir.exists()) {
@@ -403,7 +403,7 @@ public class CheckpointManager {
                     for (java.io.File f : files) {
                         java.io.File dest = new java.io.File(dataDir, f.getName());
                         if (f.isDirectory()) {
-                            if (dest.exists() && f.getName().toLowerCase(java.util.Locale.ROOT).startsWith("lootr")) {
+                            if (dest.exists() && f.getName().toLowerCase(Locale.ROOT).startsWith("lootr")) {
                                 org.apache.commons.io.FileUtils.deleteQuietly(dest);
                             }
                             org.apache.commons.io.FileUtils.copyDirectory(f, dest);
@@ -422,7 +422,7 @@ public class CheckpointManager {
             try {
                 LevelResource res = new LevelResource(ftbFolder);
                 java.nio.file.Path ftbDst = level.m_7654_().m_129843_(res);
-                java.nio.file.Path ftbSrc = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_)
+                java.nio.file.Path ftbSrc = level.m_7654_().m_129843_(LevelResource.f_78182_)
                         .resolve("rbd_" + ftbFolder + "_backup");
                 if (java.nio.file.Files.exists(ftbSrc)) {
                     if (java.nio.file.Files.exists(ftbDst)) {
@@ -451,18 +451,18 @@ public class CheckpointManager {
             // Clear the cached team data maps so they are reloaded from the restored files
             try {
                 for (java.lang.reflect.Field f : sqfInstance.getClass().getSuperclass().getDeclaredFields()) {
-                    if (java.util.Map.class.isAssignableFrom(f.getType()) && f.getName().contains("teamData")) {
+                    if (Map.class.isAssignableFrom(f.getType()) && f.getName().contains("teamData")) {
                         f.setAccessible(true);
-                        java.util.Map<?, ?> map = (java.util.Map<?, ?>) f.get(sqfInstance);
+                        Map<?, ?> map = (Map<?, ?>) f.get(sqfInstance);
                         map.clear();
                         logger.debug("[ReturnByDeath] Cleared FTBQuests teamDataMap");
                         break;
                     }
                 }
                 for (java.lang.reflect.Field f : sqfInstance.getClass().getSuperclass().getSuperclass().getDeclaredFields()) {
-                    if (java.util.Map.class.isAssignableFrom(f.getType()) && f.getName().contains("teamData")) {
+                    if (Map.class.isAssignableFrom(f.getType()) && f.getName().contains("teamData")) {
                         f.setAccessible(true);
-                        java.util.Map<?, ?> map = (java.util.Map<?, ?>) f.get(sqfInstance);
+                        Map<?, ?> map = (Map<?, ?>) f.get(sqfInstance);
                         map.clear();
                         logger.debug("[ReturnByDeath] Cleared FTBQuests teamDataMap (parent)");
                         break;
@@ -472,7 +472,7 @@ public class CheckpointManager {
 
             // Try load(boolean, boolean)
             try {
-                java.lang.reflect.Method reloadMethod = sqfClass.getMethod("load", boolean.class, boolean.class);
+                Method reloadMethod = sqfClass.getMethod("load", boolean.class, boolean.class);
                 reloadMethod.invoke(sqfInstance, false, true);
                 reloaded = true;
                 logger.info("[ReturnByDeath] FTBQuests reloaded via load(false, true)");
@@ -485,7 +485,7 @@ public class CheckpointManager {
                 try {
                     Class<?> holderLookup = Class.forName("net.minecraft.core.HolderLookup$Provider");
                     Object registryAccess = level.m_7654_().m_206579_();
-                    java.lang.reflect.Method reloadMethod = sqfClass.getMethod("load", boolean.class, boolean.class, holderLookup);
+                    Method reloadMethod = sqfClass.getMethod("load", boolean.class, boolean.class, holderLookup);
                     reloadMethod.invoke(sqfInstance, false, true, registryAccess);
                     reloaded = true;
                     logger.info("[ReturnByDeath] FTBQuests reloaded via load(false, true, registryAccess)");
@@ -499,7 +499,7 @@ public class CheckpointManager {
                 String[] reloadMethods = {"reload", "reloadAll", "reloadProgression", "loadAll"};
                 for (String me : reloadMethods) {
                     try {
-                        java.lang.reflect.Method m = sqfClass.getMethod(me);
+                        Method m = sqfClass.getMethod(me);
                         m.invoke(sqfInstance);
                         reloaded = true;
                         logger.info("[ReturnByDeath] FTBQuests reloaded via {}()", me);
@@ -567,15 +567,15 @@ public class CheckpointManager {
             net.minecraft.world.level.storage.DimensionDataStorage storage = level.m_7654_().m_129783_().m_8895_();
             java.lang.reflect.Field cacheField = null;
             for (java.lang.reflect.Field f : storage.getClass().getDeclaredFields()) {
-                if (java.util.Map.class.isAssignableFrom(f.getType())) {
+                if (Map.class.isAssignableFrom(f.getType())) {
                     cacheField = f;
                     break;
                 }
             }
             if (cacheField != null) {
                 cacheField.setAccessible(true);
-                java.util.Map<String, ?> cacheMap = (java.util.Map<String, ?>) cacheField.get(storage);
-                java.util.List<String> keysToRemove = new java.util.ArrayList<>();
+                Map<String, ?> cacheMap = (Map<String, ?>) cacheField.get(storage);
+                List<String> keysToRemove = new ArrayList<>();
                 for (String key : cacheMap.keySet()) {
                     String lower = key.toLowerCase(Locale.ROOT);
                     if (lower.contains("sophisticated") || lower.contains("backpack") || lower.contains("travel") || lower.contains("lootr")) {
@@ -607,8 +607,8 @@ public class CheckpointManager {
                         if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                             f.setAccessible(true);
                             Object obj = f.get(null);
-                            if (obj instanceof java.util.Map) {
-                                ((java.util.Map<?,?>)obj).clear();
+                            if (obj instanceof Map) {
+                                ((Map<?,?>)obj).clear();
                             } else if (obj instanceof java.util.Collection) {
                                 ((java.util.Collection<?>)obj).clear();
                             }
@@ -632,11 +632,11 @@ public class CheckpointManager {
                     // Reflection Clear
                     for (java.lang.reflect.Field f : clazz.getDeclaredFields()) {
                         if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
-                                && (java.util.Map.class.isAssignableFrom(f.getType()) || java.util.Collection.class.isAssignableFrom(f.getType()))) {
+                                && (Map.class.isAssignableFrom(f.getType()) || java.util.Collection.class.isAssignableFrom(f.getType()))) {
                             f.setAccessible(true);
                             Object obj = f.get(null);
-                            if (obj instanceof java.util.Map) {
-                                ((java.util.Map<?,?>)obj).clear();
+                            if (obj instanceof Map) {
+                                ((Map<?,?>)obj).clear();
                             } else if (obj instanceof java.util.Collection) {
                                 ((java.util.Collection<?>)obj).clear();
                             }
@@ -644,9 +644,9 @@ public class CheckpointManager {
                     }
                     
                     // Targeted Init Calls
-                    for (java.lang.reflect.Method m : clazz.getMethods()) {
+                    for (Method m : clazz.getMethods()) {
                         if (java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
-                            String mName = m.getName().toLowerCase(java.util.Locale.ROOT);
+                            String mName = m.getName().toLowerCase(Locale.ROOT);
                             if (mName.contains("init") || mName.contains("reload") || mName.contains("clear") || mName.contains("sync")) {
                                 try {
                                     if (m.getParameterCount() == 0) {
@@ -687,14 +687,14 @@ public class CheckpointManager {
 
         if (level.m_6106_() instanceof ServerLevelData serverData) {
             serverData.m_6253_(worldData.getGameTime());
-            if (serverData instanceof net.minecraft.world.level.storage.PrimaryLevelData pld) {
+            if (serverData instanceof PrimaryLevelData pld) {
                 pld.m_6253_(worldData.getGameTime());
             }
         }
 
         // Restore weather
         if (level.m_6106_() instanceof ServerLevelData serverData) {
-            if (serverData instanceof net.minecraft.world.level.storage.PrimaryLevelData pld) {
+            if (serverData instanceof PrimaryLevelData pld) {
                 pld.m_5565_(worldData.isRaining());
                 pld.m_5557_(worldData.isThundering());
             }
@@ -861,15 +861,15 @@ public class CheckpointManager {
 
                     // Clear all current attribute modifiers and persistent data before applying NBT
                     for (net.minecraft.world.entity.ai.attributes.Attribute attr : net.minecraft.core.registries.BuiltInRegistries.f_256951_) {
-                        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = player.m_21051_(attr);
+                        AttributeInstance instance = player.m_21051_(attr);
                         if (instance != null) {
                             // Must use a copy to avoid ConcurrentModificationException
-                            for (net.minecraft.world.entity.ai.attributes.AttributeModifier modifier : new java.util.ArrayList<>(instance.m_22122_())) {
+                            for (net.minecraft.world.entity.ai.attributes.AttributeModifier modifier : new ArrayList<>(instance.m_22122_())) {
                                 instance.m_22120_(modifier.m_22209_());
                             }
                         }
                     }
-                    for (String key : new java.util.ArrayList<>(player.getPersistentData().m_128431_())) {
+                    for (String key : new ArrayList<>(player.getPersistentData().m_128431_())) {
                         player.getPersistentData().m_128473_(key);
                     }
 
@@ -969,9 +969,9 @@ public class CheckpointManager {
         }
 
         // Restore offline players' dat files
-        java.io.File playerDataDir = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78176_).toFile();
+        java.io.File playerDataDir = level.m_7654_().m_129843_(LevelResource.f_78176_).toFile();
         if (playerDataDir.exists() && playerDataDir.isDirectory()) {
-            for (java.util.UUID uuid : data.getAllPlayerDataUUIDs()) {
+            for (UUID uuid : data.getAllPlayerDataUUIDs()) {
                 ServerPlayer player = level.m_7654_().m_6846_().m_11259_(uuid);
                 if (player == null) {
                     PlayerData pdata = data.getPlayerData(uuid);
@@ -980,7 +980,7 @@ public class CheckpointManager {
                         try {
                             net.minecraft.nbt.NbtIo.m_128944_(pdata.fullNbt.m_6426_(), f);
                         } catch (Exception e) {
-                            org.apache.logging.log4j.LogManager.getLogger("CheckpointManager").warn("Failed to restore offline player dat", e);
+                            LogManager.getLogger("CheckpointManager").warn("Failed to restore offline player dat", e);
                         }
                     }
                 }
@@ -1068,7 +1068,7 @@ public class CheckpointManager {
         ServerLevel endLevel = level.m_7654_().m_129880_(Level.f_46430_);
         if (endLevel != null && restoredPld != null) {
             // Remove the boss bar of the current fight
-            net.minecraft.world.level.dimension.end.EndDragonFight oldFight = endLevel.m_8586_();
+            EndDragonFight oldFight = endLevel.m_8586_();
             if (oldFight != null) {
                 try {
                     for (java.lang.reflect.Field field : oldFight.getClass().getDeclaredFields()) {
@@ -1105,7 +1105,7 @@ public class CheckpointManager {
             restoredPld.m_5915_(loadedData);
 
             // Create fresh EndDragonFight manager with the loaded data
-            net.minecraft.world.level.dimension.end.EndDragonFight newFight =
+            EndDragonFight newFight =
                     new EndDragonFight(endLevel, endLevel.m_7328_(), loadedData);
 
             // Force the dragon UUID via reflection
@@ -1263,10 +1263,10 @@ public class CheckpointManager {
         if (endLevel == null || fight == null || pld == null) return;
 
         try {
-            setBooleanFieldQuietly(fight, net.minecraft.world.level.dimension.end.EndDragonFight.class, new String[]{"dragonKilled", "f_64068_"}, false);
-            setBooleanFieldQuietly(fight, net.minecraft.world.level.dimension.end.EndDragonFight.class, new String[]{"previouslyKilled", "f_64069_"}, false);
-            setBooleanFieldQuietly(fight, net.minecraft.world.level.dimension.end.EndDragonFight.class, new String[]{"needsStateScanning", "f_158_"}, false);
-            invokeMethodQuietly(fight, net.minecraft.world.level.dimension.end.EndDragonFight.class, new String[]{"spawnExitPortal", "m_64093_"}, new Class[]{boolean.class}, false);
+            setBooleanFieldQuietly(fight, EndDragonFight.class, new String[]{"dragonKilled", "f_64068_"}, false);
+            setBooleanFieldQuietly(fight, EndDragonFight.class, new String[]{"previouslyKilled", "f_64069_"}, false);
+            setBooleanFieldQuietly(fight, EndDragonFight.class, new String[]{"needsStateScanning", "f_158_"}, false);
+            invokeMethodQuietly(fight, EndDragonFight.class, new String[]{"spawnExitPortal", "m_64093_"}, new Class[]{boolean.class}, false);
 
             AABB arenaBox = new AABB(-25, 0, -25, 25, 256, 25);
             List<ItemEntity> items = endLevel.m_45976_(ItemEntity.class, arenaBox);
@@ -1313,7 +1313,7 @@ public class CheckpointManager {
     private static void invokeMethodQuietly(Object target, Class<?> clazz, String[] names, Class<?>[] paramTypes, Object... args) {
         for (String name : names) {
             try {
-                java.lang.reflect.Method m = clazz.getDeclaredMethod(name, paramTypes);
+                Method m = clazz.getDeclaredMethod(name, paramTypes);
                 m.setAccessible(true);
                 m.invoke(target, args);
                 return;
@@ -1323,7 +1323,7 @@ public class CheckpointManager {
     }
 
     /** Per-dimension positions restored by the last checkpoint restore. */
-    public static final java.util.Map<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>, java.util.List<net.minecraft.core.BlockPos>> lastRestoredPositions = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<ResourceKey<Level>, List<BlockPos>> lastRestoredPositions = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static void scheduleResyncWaves(MinecraftServer server, 
             Map<ServerLevel, Set<ChunkPos>> modifiedChunksByLevel,
@@ -1357,11 +1357,11 @@ public class CheckpointManager {
                 if (java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
                     if (m.getParameterCount() == 3 &&
                         ServerPlayer.class.isAssignableFrom(m.getParameterTypes()[0]) &&
-                        net.minecraft.resources.ResourceKey.class.isAssignableFrom(m.getParameterTypes()[1]) &&
+                        ResourceKey.class.isAssignableFrom(m.getParameterTypes()[1]) &&
                         net.minecraft.network.protocol.Packet.class.isAssignableFrom(m.getParameterTypes()[2])) {
                         sendRedirMethod = m;
                     } else if (m.getParameterCount() == 2 &&
-                               net.minecraft.resources.ResourceKey.class.isAssignableFrom(m.getParameterTypes()[0]) &&
+                               ResourceKey.class.isAssignableFrom(m.getParameterTypes()[0]) &&
                                net.minecraft.network.protocol.Packet.class.isAssignableFrom(m.getParameterTypes()[1])) {
                         createRedirMethod = m;
                     }
@@ -1400,7 +1400,7 @@ public class CheckpointManager {
                 if (isRemoteDim) {
                     try {
                         Class<?> graphClass = Class.forName("qouteall.imm_ptl.core.chunk_loading.NewChunkTrackingGraph");
-                        Method forceRemoveDim = graphClass.getMethod("forceRemoveDimension", net.minecraft.resources.ResourceKey.class);
+                        Method forceRemoveDim = graphClass.getMethod("forceRemoveDimension", ResourceKey.class);
                         forceRemoveDim.invoke(null, dimLevel.m_46472_());
                         
                         Method updateFor = graphClass.getMethod("updateForPlayer", ServerPlayer.class);
@@ -1468,14 +1468,14 @@ public class CheckpointManager {
                         String[] reloadMethods = {"reloadAndSyncToClientNextTick", "reloadAndSyncToClient", "reloadPortal"};
                         for (String methodName : reloadMethods) {
                             try {
-                                java.lang.reflect.Method m = e.getClass().getMethod(methodName);
+                                Method m = e.getClass().getMethod(methodName);
                                 m.invoke(e);
                                 break;
                             } catch (NoSuchMethodException ignored) {}
                         }
                         
                         try {
-                            java.lang.reflect.Method m = e.getClass().getMethod("reloadAndSyncToClientWithTickDelay", int.class);
+                            Method m = e.getClass().getMethod("reloadAndSyncToClientWithTickDelay", int.class);
                             m.invoke(e, 5);
                             m.invoke(e, 20);
                             m.invoke(e, 40);
@@ -1530,7 +1530,7 @@ public class CheckpointManager {
 
             CompoundTag entityNBT = new CompoundTag();
             boolean saved = entity.m_20223_(entityNBT);
-            if (!saved && entity instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon) {
+            if (!saved && entity instanceof EnderDragon) {
                 entity.m_20240_(entityNBT);
                 entityNBT.m_128359_("id", "minecraft:ender_dragon");
                 saved = true;

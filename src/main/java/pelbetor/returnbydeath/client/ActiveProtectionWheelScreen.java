@@ -80,8 +80,8 @@ public class ActiveProtectionWheelScreen extends Screen {
             boolean isZ = ClientProtectionData.isZAbility(hoveredAbility);
             String prefix = isZ ? "[Z] " : "[X] ";
 
-            Component displayName = Component.m_237113_(prefix).m_7220_(Component.m_237115_("protection.returnbydeath." + hoveredAbility.name().toLowerCase(java.util.Locale.ROOT) + ".name"));
-            Component description = Component.m_237115_("protection.returnbydeath." + hoveredAbility.name().toLowerCase(java.util.Locale.ROOT) + ".desc");
+            Component displayName = Component.m_237113_(prefix).m_7220_(Component.m_237115_("protection.returnbydeath." + hoveredAbility.name().toLowerCase(Locale.ROOT) + ".name"));
+            Component description = Component.m_237115_("protection.returnbydeath." + hoveredAbility.name().toLowerCase(Locale.ROOT) + ".desc");
 
             guiGraphics.m_280653_(this.f_96547_, displayName, centerX, this.f_96544_ - 24, 0xFFFFD700);
             guiGraphics.m_280653_(this.f_96547_, description, centerX, this.f_96544_ - 12, 0xFFDDDDDD);
@@ -89,8 +89,8 @@ public class ActiveProtectionWheelScreen extends Screen {
             DivineProtection curZ = ClientProtectionData.getSelectedZAbility();
             DivineProtection curX = ClientProtectionData.getSelectedXAbility();
 
-            String zStr = curZ != null ? getShortName(Component.m_237115_("protection.returnbydeath." + curZ.name().toLowerCase(java.util.Locale.ROOT) + ".name").getString()) : "---";
-            String xStr = curX != null ? getShortName(Component.m_237115_("protection.returnbydeath." + curX.name().toLowerCase(java.util.Locale.ROOT) + ".name").getString()) : "---";
+            String zStr = curZ != null ? getShortName(Component.m_237115_("protection.returnbydeath." + curZ.name().toLowerCase(Locale.ROOT) + ".name").getString()) : "---";
+            String xStr = curX != null ? getShortName(Component.m_237115_("protection.returnbydeath." + curX.name().toLowerCase(Locale.ROOT) + ".name").getString()) : "---";
 
             Component status = Component.m_237110_("screen.returnbydeath.protection_wheel.current", "[Z] " + zStr + "   |   [X] " + xStr);
             guiGraphics.m_280653_(this.f_96547_, status, centerX, this.f_96544_ - 18, 0xFFCCCCCC);
@@ -151,7 +151,7 @@ public class ActiveProtectionWheelScreen extends Screen {
 
             // Format the text: Short Name
             String prefix = isZ ? "[Z] " : "[X] ";
-            String localized = Component.m_237115_("protection.returnbydeath." + dp.name().toLowerCase(java.util.Locale.ROOT) + ".name").getString();
+            String localized = Component.m_237115_("protection.returnbydeath." + dp.name().toLowerCase(Locale.ROOT) + ".name").getString();
             String shortName = prefix + getShortName(localized);
 
             guiGraphics.m_280137_(this.f_96547_, shortName, itemX, itemY - 4, textColor);

@@ -288,7 +288,7 @@ public class DivineProtectionEventHandler {
                     e.m_5997_(0, 0.3 + fallDist * 0.03, 0);
                 }
                 
-                ((net.minecraft.server.level.ServerLevel)player.m_9236_()).m_8767_(net.minecraft.core.particles.ParticleTypes.f_123799_, player.m_20185_(), player.m_20186_(), player.m_20189_(), 30 + (int)(fallDist * 3), radius / 2.0, 0.5, radius / 2.0, 0.1);
+                ((ServerLevel)player.m_9236_()).m_8767_(net.minecraft.core.particles.ParticleTypes.f_123799_, player.m_20185_(), player.m_20186_(), player.m_20189_(), 30 + (int)(fallDist * 3), radius / 2.0, 0.5, radius / 2.0, 0.1);
                 player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 0.5f);
             } else {
                 player.m_20334_(0, -3.0, 0); // Keep diving strictly downwards
@@ -832,7 +832,7 @@ public class DivineProtectionEventHandler {
         }
     }
 
-    private static boolean isReplaceableBlock(net.minecraft.world.level.block.state.BlockState st) {
+    private static boolean isReplaceableBlock(BlockState st) {
         return st.m_60795_() || st.m_247087_();
     }
 
@@ -887,7 +887,7 @@ public class DivineProtectionEventHandler {
                  event.getEntity().getPersistentData().m_128405_("DespawnTimer", ticks - 1);
                  
                  if (event.getEntity() instanceof Zombie z && z.getPersistentData().m_128441_("SummonedZombie")) {
-                     java.util.UUID ownerUUID = z.getPersistentData().m_128342_("SummonerUUID");
+                     UUID ownerUUID = z.getPersistentData().m_128342_("SummonerUUID");
                      if (ownerUUID != null) {
                          ServerPlayer owner = (ServerPlayer) z.m_9236_().m_46003_(ownerUUID);
                          if (owner != null) {

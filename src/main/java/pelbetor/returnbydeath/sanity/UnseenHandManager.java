@@ -45,7 +45,7 @@ public class UnseenHandManager {
     public static void handlePacket(ServerPlayer player, UnseenHandPacket.Action action) {
         if (!ConfigHandler.COMMON.enableUnseenHand.get()) return;
 
-        pelbetor.returnbydeath.checkpoint.CheckpointData cpData = pelbetor.returnbydeath.checkpoint.CheckpointData.get(player.m_284548_());
+        CheckpointData cpData = CheckpointData.get(player.m_284548_());
         int deathMode = player.m_284548_().m_46469_().m_46215_(ModGameRules.RETURNBYDEATH_DEATH_MODE);
 
         if (deathMode != 1) {
