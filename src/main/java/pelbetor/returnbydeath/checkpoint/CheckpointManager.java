@@ -1190,8 +1190,6 @@ public class CheckpointManager {
 
         List<WorldData.LightningStrike> strikes = worldData.getSavedLightnings();
         for (WorldData.LightningStrike strike : strikes) {
-            long delay = strike.tickTime - level.m_46467_();
-            if (delay < 0) delay = 1;
             LightningScheduler.schedule(level, strike.pos, strike.tickTime);
         }
 
@@ -1381,10 +1379,6 @@ public class CheckpointManager {
             }
         } catch (Throwable ignored) {}
 
-        final Method finalSendRedir = sendRedirMethod;
-        final Method finalCreateRedir = createRedirMethod;
-        final Method finalGetViewingPlayers = getViewingPlayersMethod;
-
         for (Map.Entry<ServerLevel, Set<ChunkPos>> entry : modifiedChunksByLevel.entrySet()) {
             ServerLevel dimLevel = entry.getKey();
             Set<ChunkPos> chunks = entry.getValue();
@@ -1432,15 +1426,15 @@ public class CheckpointManager {
                 } catch (Throwable ignored) {}
 
                 for (ServerPlayer p : server.m_6846_().m_11314_()) {
-                    sendDimensionPacket(p, dimLevel, fullChunkPacket, finalSendRedir, finalCreateRedir);
+                    sendDimensionPacket(p, dimLevel, fullChunkPacket, sendRedirMethod, createRedirMethod);
                 }
 
-                if (finalGetViewingPlayers != null) {
+                if (getViewingPlayersMethod != null) {
                     try {
-                        List<ServerPlayer> viewingPlayers = (List<ServerPlayer>) finalGetViewingPlayers.invoke(null, dimLevel.m_46472_(), chunkPos.f_45578_, chunkPos.f_45579_, false);
+                        List<ServerPlayer> viewingPlayers = (List<ServerPlayer>) getViewingPlayersMethod.invoke(null, dimLevel.m_46472_(), chunkPos.f_45578_, chunkPos.f_45579_, false);
                         if (viewingPlayers != null) {
                             for (ServerPlayer p : viewingPlayers) {
-                                sendDimensionPacket(p, dimLevel, fullChunkPacket, finalSendRedir, finalCreateRedir);
+                                sendDimensionPacket(p, dimLevel, fullChunkPacket, sendRedirMethod, createRedirMethod);
                             }
                         }
                     } catch (Throwable ignored) {}
@@ -1452,7 +1446,7 @@ public class CheckpointManager {
                 BlockState state = dimLevel.m_8055_(bp);
                 net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket blockPacket = new net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket(bp, state);
                 for (ServerPlayer p : server.m_6846_().m_11314_()) {
-                    sendDimensionPacket(p, dimLevel, blockPacket, finalSendRedir, finalCreateRedir);
+                    sendDimensionPacket(p, dimLevel, blockPacket, sendRedirMethod, createRedirMethod);
                 }
             }
         }

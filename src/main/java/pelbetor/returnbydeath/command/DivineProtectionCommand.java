@@ -150,8 +150,7 @@ public class DivineProtectionCommand {
                                                     context.getSource().m_288197_(() -> Component.m_237110_("command.returnbydeath.protection.revoked", dp.getName(), target.m_7755_().getString()), true);
                                                 } else {
                                                     final int count = revokedCount;
-                                                    final DivineProtection revokedDp = dp;
-                                                    context.getSource().m_288197_(() -> Component.m_237110_("command.returnbydeath.protection.revoked_multiple", revokedDp.getName(), count), true);
+                                                    context.getSource().m_288197_(() -> Component.m_237110_("command.returnbydeath.protection.revoked_multiple", dp.getName(), count), true);
                                                 }
                                                 return revokedCount;
                                             } catch (Exception e) {

@@ -18,8 +18,6 @@ import net.minecraftforge.event.level.ExplosionEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-import org.apache.logging.log4j.LogManager;
-
 @Mod.EventBusSubscriber(modid = "returnbydeath")
 public class NonPlayerChangeHandler {
 
@@ -73,7 +71,6 @@ public class NonPlayerChangeHandler {
 			MobEffectInstance resistance = anchorPlayer.m_21124_(MobEffects.f_19606_);
 			if (resistance != null) estimatedDamage *= Math.max(0, 25 - (resistance.m_19564_() + 1) * 5) / 25.0F;
 
-			LogManager.getLogger();
 			if (distance <= explosionRadius * 2.0F && estimatedDamage >= anchorPlayer.m_21223_()) {
 				event.setCanceled(true);
 				anchorPlayer.m_6469_(level.m_269111_().m_269036_(anchorPlayer, null), anchorPlayer.m_21233_() * 5.0f);

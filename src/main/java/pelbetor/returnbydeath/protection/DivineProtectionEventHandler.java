@@ -288,7 +288,7 @@ public class DivineProtectionEventHandler {
                     e.m_5997_(0, 0.3 + fallDist * 0.03, 0);
                 }
                 
-                ((ServerLevel)player.m_9236_()).m_8767_(net.minecraft.core.particles.ParticleTypes.f_123799_, player.m_20185_(), player.m_20186_(), player.m_20189_(), 30 + (int)(fallDist * 3), radius / 2.0, 0.5, radius / 2.0, 0.1);
+                player.m_284548_().m_8767_(net.minecraft.core.particles.ParticleTypes.f_123799_, player.m_20185_(), player.m_20186_(), player.m_20189_(), 30 + (int)(fallDist * 3), radius / 2.0, 0.5, radius / 2.0, 0.1);
                 player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 0.5f);
             } else {
                 player.m_20334_(0, -3.0, 0); // Keep diving strictly downwards
@@ -394,7 +394,7 @@ public class DivineProtectionEventHandler {
                     if (prots.contains(DivineProtection.DEF_TP_HURT) && !onCooldown(player, "TP_HURT", 2000)) {
                         for (int i = 0; i < 16; ++i) {
                             double x = player.m_20185_() + (player.m_217043_().m_188500_() - 0.5D) * 16.0D;
-                            double y = Mth.m_14008_(player.m_20186_() + (double)(player.m_217043_().m_188503_(16) - 8), player.m_9236_().m_141937_(), player.m_9236_().m_141937_() + ((ServerLevel)player.m_9236_()).m_143344_() - 1);
+                            double y = Mth.m_14008_(player.m_20186_() + (double)(player.m_217043_().m_188503_(16) - 8), player.m_9236_().m_141937_(), player.m_9236_().m_141937_() + player.m_284548_().m_143344_() - 1);
                             double z = player.m_20189_() + (player.m_217043_().m_188500_() - 0.5D) * 16.0D;
                             if (player.m_20984_(x, y, z, false)) {
                                 player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), net.minecraft.sounds.SoundEvents.f_11852_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.0F);

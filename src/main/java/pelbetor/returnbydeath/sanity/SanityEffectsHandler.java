@@ -24,8 +24,7 @@ public class SanityEffectsHandler {
         if (!ConfigHandler.COMMON.enableSanity.get()) return;
 
         if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().f_46443_) {
-            if (event.player instanceof ServerPlayer) {
-                ServerPlayer player = (ServerPlayer) event.player;
+            if (event.player instanceof ServerPlayer player) {
                 ServerLevel level = player.m_284548_();
                 SanityData sanityData = SanityData.get(level);
                 int sanityLevel = sanityData.getSanityLevel(player.m_20148_());

@@ -14,7 +14,6 @@ import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -116,7 +115,7 @@ public class UnseenHandManager {
 
             Vec3 knockbackDir = target.m_20182_().m_82546_(player.m_20182_()).m_82541_();
             target.m_5997_(knockbackDir.f_82479_ * 2.5, 1.0, knockbackDir.f_82481_ * 2.5);
-            ((ServerLevel) player.m_9236_()).m_8767_(ParticleTypes.f_123755_, target.m_20185_(), target.m_20186_() + 1.0, target.m_20189_(), 50, 0.5, 0.5, 0.5, 0.2);
+            player.m_284548_().m_8767_(ParticleTypes.f_123755_, target.m_20185_(), target.m_20186_() + 1.0, target.m_20189_(), 50, 0.5, 0.5, 0.5, 0.2);
             player.m_9236_().m_5594_(null, target.m_20183_(), SoundEvents.f_12555_, SoundSource.PLAYERS, 1.0f, 0.5f);
             sanity.addFatigue(player.m_20148_(), 100);
 
