@@ -25,7 +25,7 @@ public class WitchMixin {
 
             Vec3 targetMotion = target.m_20184_();
             double deltaX = (target.m_20185_() + targetMotion.f_82479_) - witch.m_20185_();
-            double targetY = target.m_20188_() - 1.100000023841858D;
+            double targetY = target.m_20188_() - 1.1F;
             double deltaY = targetY - witch.m_20186_();
             double deltaZ = (target.m_20189_() + targetMotion.f_82481_) - witch.m_20189_();
 
@@ -35,7 +35,7 @@ public class WitchMixin {
             ItemStack potionStack = new ItemStack(Items.f_42736_);
             thrownPotion.m_37446_(PotionUtils.m_43549_(potionStack, Potions.f_43583_));
 
-            thrownPotion.m_146926_(thrownPotion.m_146909_() - -20.0F);
+            thrownPotion.m_146926_(thrownPotion.m_146909_() + 20.0F);
 
             thrownPotion.m_6686_(deltaX, deltaY + horizontalDistance * 0.2D, deltaZ, 0.75F, 8.0F);
 

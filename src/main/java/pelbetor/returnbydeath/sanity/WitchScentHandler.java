@@ -67,10 +67,10 @@ public class WitchScentHandler {
                                         ThrownPotion potion = new ThrownPotion(level, witch);
                                         potion.m_37446_(PotionUtils.m_43549_(new ItemStack(Items.f_42736_), Potions.f_43587_));
                                         double dX = player.m_20185_() - witch.m_20185_();
-                                        double dY = player.m_20188_() - 1.100000023841858D - witch.m_20186_();
+                                        double dY = player.m_20188_() - 1.1F - witch.m_20186_();
                                         double dZ = player.m_20189_() - witch.m_20189_();
                                         double dist = Math.sqrt(dX * dX + dZ * dZ);
-                                        potion.m_146926_(potion.m_146909_() - -20.0F);
+                                        potion.m_146926_(potion.m_146909_() + 20.0F);
                                         potion.m_6686_(dX, dY + dist * 0.2D, dZ, 0.75F, 8.0F);
                                         level.m_6263_(null, witch.m_20185_(), witch.m_20186_(), witch.m_20189_(), SoundEvents.f_12553_, witch.m_5720_(), 1.0F, 0.8F + witch.m_217043_().m_188501_() * 0.4F);
                                         level.m_7967_(potion);
