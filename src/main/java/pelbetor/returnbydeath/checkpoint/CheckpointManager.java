@@ -240,15 +240,15 @@ public class CheckpointManager {
                 cacheField.setAccessible(true);
                 Map<String, net.minecraft.world.level.saveddata.SavedData> cacheMap = (Map<String, net.minecraft.world.level.saveddata.SavedData>) cacheField.get(storage);
                 
-                java.io.File tempBackupDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
-                if (!tempBackupDir.exists()) tempBackupDir.mkdirs();
+                java.io.File backupDir = level.m_7654_().m_129843_(LevelResource.f_78182_).resolve("rbd_backpack_backup").toFile();
+                if (!backupDir.exists()) backupDir.mkdirs();
                 
                 for (Map.Entry<String, net.minecraft.world.level.saveddata.SavedData> cacheEntry : cacheMap.entrySet()) {
                     String name = cacheEntry.getKey().toLowerCase(Locale.ROOT);
                     if (name.contains("sophisticated") || name.contains("backpack") || name.contains("travel") || name.startsWith("lootr")) {
                         try {
                             String fileName = cacheEntry.getKey() + ".dat";
-                            java.io.File dest = new java.io.File(tempBackupDir, fileName);
+                            java.io.File dest = new java.io.File(backupDir, fileName);
                             if (dest.getParentFile() != null && !dest.getParentFile().exists()) {
                                 dest.getParentFile().mkdirs();
                             }
@@ -497,12 +497,12 @@ public class CheckpointManager {
             // Try no-arg reload methods
             if (!reloaded) {
                 String[] reloadMethods = {"reload", "reloadAll", "reloadProgression", "loadAll"};
-                for (String me : reloadMethods) {
+                for (String methodName : reloadMethods) {
                     try {
-                        Method m = sqfClass.getMethod(me);
+                        Method m = sqfClass.getMethod(methodName);
                         m.invoke(sqfInstance);
                         reloaded = true;
-                        logger.info("[ReturnByDeath] FTBQuests reloaded via {}()", me);
+                        logger.info("[ReturnByDeath] FTBQuests reloaded via {}()", methodName);
                         break;
                     } catch (Exception e3) {
                         // Ignored

@@ -112,9 +112,9 @@ public class ProtectionEffectRenderer {
         int rings = 8;
         int sectors = 8;
 
-        for (int r_idx = 0; r_idx < rings; r_idx++) {
-            float lat0 = (float) (Math.PI * r_idx / rings);
-            float lat1 = (float) (Math.PI * (r_idx + 1) / rings);
+        for (int ring = 0; ring < rings; ring++) {
+            float lat0 = (float) (Math.PI * ring / rings);
+            float lat1 = (float) (Math.PI * (ring + 1) / rings);
 
             for (int s = 0; s < sectors; s++) {
                 float lon0 = (float) (2 * Math.PI * s / sectors);

@@ -14,10 +14,10 @@ public class SanityClientData {
     public static int scent = 0;
     public static int sanityLevel = 0;
 
-    public static void set(int f, int s, int l) {
-        fatigue = f;
-        scent = s;
-        sanityLevel = l;
+    public static void set(int newFatigue, int newScent, int newSanityLevel) {
+        fatigue = newFatigue;
+        scent = newScent;
+        sanityLevel = newSanityLevel;
     }
     @SubscribeEvent
     public static void onRenderNameTag(RenderNameTagEvent event) {

@@ -66,24 +66,24 @@ public class ClientboundSyncProtectionsPacket {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() ->
                 DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
-                    List<DivineProtection> dps = new ArrayList<>();
+                    List<DivineProtection> protections = new ArrayList<>();
                     for (String name : packet.protectionNames) {
-                        try { dps.add(DivineProtection.valueOf(name)); }
+                        try { protections.add(DivineProtection.valueOf(name)); }
                         catch (Exception ignored) {}
                     }
 
-                    DivineProtection sz = null;
+                    DivineProtection selectedZ = null;
                     if (!packet.selectedZ.isEmpty()) {
-                        try { sz = DivineProtection.valueOf(packet.selectedZ); }
+                        try { selectedZ = DivineProtection.valueOf(packet.selectedZ); }
                         catch (Exception ignored) {}
                     }
-                    DivineProtection sx = null;
+                    DivineProtection selectedX = null;
                     if (!packet.selectedX.isEmpty()) {
-                        try { sx = DivineProtection.valueOf(packet.selectedX); }
+                        try { selectedX = DivineProtection.valueOf(packet.selectedX); }
                         catch (Exception ignored) {}
                     }
 
-                    ClientProtectionData.setProtections(dps, sz, sx, packet.isSubaru);
+                    ClientProtectionData.setProtections(protections, selectedZ, selectedX, packet.isSubaru);
 
                     if (packet.isSubaru && Minecraft.m_91087_().f_91080_ instanceof ActiveProtectionWheelScreen) {
                         Minecraft.m_91087_().m_91152_(null);

@@ -832,8 +832,8 @@ public class DivineProtectionEventHandler {
         }
     }
 
-    private static boolean isReplaceableBlock(BlockState st) {
-        return st.m_60795_() || st.m_247087_();
+    private static boolean isReplaceableBlock(BlockState state) {
+        return state.m_60795_() || state.m_247087_();
     }
 
     private static boolean isZAbility(DivineProtection dp) {

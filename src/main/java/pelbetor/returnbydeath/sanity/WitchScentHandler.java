@@ -79,11 +79,11 @@ public class WitchScentHandler {
 
                                 // Witches attack Subaru's enemies, never themselves
                                 LivingEntity attacker = player.m_21188_();
-                                LivingEntity hurter = player.m_21214_();
+                                LivingEntity playerTarget = player.m_21214_();
                                 if (attacker != null && attacker.m_6084_() && attacker != witch) {
                                     witch.m_6710_(attacker);
-                                } else if (hurter != null && hurter.m_6084_() && hurter != witch) {
-                                    witch.m_6710_(hurter);
+                                } else if (playerTarget != null && playerTarget.m_6084_() && playerTarget != witch) {
+                                    witch.m_6710_(playerTarget);
                                 }
                             } else {
                                 witch.getPersistentData().m_128379_("ProtectingSubaru", false);
