@@ -375,7 +375,7 @@ public class CheckpointManager {
     public static void restoreCheckpoint(ServerPlayer anchorPlayer) {
         if (isRestoring) {
             LogManager.getLogger().warn(
-                "[ReturnByDeath] restoreCheckpoint called while already restoring \u0432\u0402\u201d ignoring.");
+                "[ReturnByDeath] restoreCheckpoint called while already restoring \u2014 ignoring.");
             return;
         }
         isRestoring = true;
